@@ -1,0 +1,60 @@
+package com.meldaro.kids.journal.billing;
+
+import b.e.a.a.c.a.c;
+import b.e.a.a.c.a.d;
+
+import com.meldaro.kids.journal.util.AppHelper;
+import com.meldaro.kids.journal.util.Logger;
+
+/**
+ * Called once the billing helper is set up. On success it starts the purchase flow; otherwise it
+ * reports and releases the in-progress flag.
+ */
+class SetupListener implements c.c_2 {
+    final PurchaseManager manager;
+    final c billingHelper;
+    final Runnable onSuccess;
+    final String journalId;
+
+    SetupListener(PurchaseManager manager, c billingHelper, Runnable onSuccess, String journalId) {
+        this.manager = manager;
+        this.billingHelper = billingHelper;
+        this.onSuccess = onSuccess;
+        this.journalId = journalId;
+    }
+
+    @Override
+    public void a(d result) {
+        if (result.d()) {
+            try {
+                // Registered before launching so that PurchaseHelper.onActivityResult can pass the
+                // 10001 result to this helper.
+                manager.helper.setBillingHelper(billingHelper);
+                PurchaseFinishListener listener = new PurchaseFinishListener(this);
+                try {
+                    // subscriptions go through the subscription purchase flow
+                    if (manager.journal != null && Boolean.TRUE.equals(manager.journal.isSubscription)) {
+                        // A null journal or a null isSubscription falls through to the one-time
+                        // purchase call below.
+                        billingHelper.b(manager.helper.getActivity(), journalId, 10001, listener);
+                    } else {
+                        billingHelper.a(manager.helper.getActivity(), journalId, 10001, listener);
+                    }
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            } catch (IllegalStateException ise) {
+                AppHelper.reportPurchaseError(manager.helper.getActivity(), "catalog",
+                        "buy_journal_error", "Exception: " + ise.getMessage());
+                manager.inProgress = false;
+                Logger.logMessage(ise.getMessage());
+            }
+        } else {
+            AppHelper.reportPurchaseError(manager.helper.getActivity(), "catalog",
+                    "buy_journal_error", "Setup failure: " + result.a());
+            // Cleared so the user can retry after a setup failure.
+            manager.inProgress = false;
+            AppHelper.showPurchaseError(manager.helper.getActivity(), result.b(), false);
+        }
+    }
+}

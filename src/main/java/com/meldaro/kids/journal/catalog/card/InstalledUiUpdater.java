@@ -1,0 +1,21 @@
+package com.meldaro.kids.journal.catalog.card;
+
+import com.meldaro.smeshariki.R;
+
+class InstalledUiUpdater implements Runnable {
+
+	private final CatalogItemPresenter owner;
+
+	InstalledUiUpdater(CatalogItemPresenter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// The button shows "open" and the status shows "installed" before the catalog is
+		// refreshed.
+		this.owner.holder.actionButton.setText(this.owner.activity.getString(R.string.catalog_action_open));
+		this.owner.holder.statusText.setText(this.owner.activity.getString(R.string.catalog_state_installed));
+		this.owner.refreshCatalog();
+	}
+}

@@ -1,0 +1,36 @@
+package com.meldaro.kids.journal.catalog.empty;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldaro.kids.journal.catalog.main.BaseFragment;
+import com.meldaro.smeshariki.R;
+
+/**
+ * Shows one message in the empty_lib layout. The message is held only in a field set by the
+ * one-argument constructor.
+ */
+public class CatalogEmptyFragment extends BaseFragment {
+
+    private String text;
+
+    public CatalogEmptyFragment() {
+    }
+
+    public CatalogEmptyFragment(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.empty_lib, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        ((TextView) view.findViewById(R.id.empty_catalog_text)).setText(text);
+    }
+}

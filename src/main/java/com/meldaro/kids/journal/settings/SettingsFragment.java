@@ -1,0 +1,130 @@
+package com.meldaro.kids.journal.settings;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+
+import com.meldaro.kids.journal.config.ServerConfig;
+import com.meldaro.kids.journal.features.FeatureFlags;
+import com.meldaro.kids.journal.util.AppHelper;
+import com.meldaro.smeshariki.R;
+
+import java.util.Arrays;
+
+/**
+ * Preference screen built from R.xml.settings; which entries apply depends on the store build,
+ * feature flags and the language arrays.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat {
+
+    private String[] languageTitles;
+    private String[] languageValues;
+
+    /**
+     * Fetches the server list in the background; refreshRun is handed on and runs only after the
+     * user picks a server.
+     */
+    public static void loadServerList(Context context, Runnable refreshRun) {
+        String[] params = {"https://servers.example/dev/journal/servers.json"};
+        new ServerListLoader(context, refreshRun).execute(params);
+    }
+
+    /**
+     * languageValues and languageTitles are parallel arrays filled in onCreatePreferences, so call
+     * only after that. A null or unknown value falls back to the first title.
+     */
+    String findTitleForValue(String value) {
+        for (int i = 0; i < languageValues.length; i++) {
+            if (languageValues[i].equals(value)) {
+                return languageTitles[i];
+            }
+        }
+        return languageTitles[0];
+    }
+
+    /**
+     * Preselects the entry whose address equals the current mirror URL; if none matches, indexOf
+     * gives -1 and no item is checked.
+     */
+    static void showServerDialog(Context context, String[] servers, String[] addresses, Runnable refreshRun) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.pref_server_address_title)
+                .setSingleChoiceItems(servers, Arrays.asList(addresses).indexOf(ServerConfig.getMirrorUrl()), new ServerSelectListener(context, addresses, refreshRun))
+                .setCancelable(true)
+                .create().show();
+    }
+
+    /**
+     * Any requested divider is replaced by a transparent one.
+     */
+    @Override
+    public void setDivider(Drawable divider) {
+        super.setDivider(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    /**
+     * Divider height is always forced to 0, whatever the caller asks for.
+     */
+    @Override
+    public void setDividerHeight(int height) {
+        super.setDividerHeight(0);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+        d(R.xml.settings);
+        languageTitles = u().getStringArray(R.array.language_entries);
+        languageValues = u().getStringArray(R.array.language_values);
+
+        PreferenceGroup mainGroup = (PreferenceGroup) a("settings_root");
+        PreferenceGroup generalGroup = (PreferenceGroup) a("general");
+
+        mainGroup.e(a("development"));
+
+        // The key passed depends on the start-over flag: key_autoplay when it is on,
+        // key_start_over otherwise.
+        generalGroup.e(a(FeatureFlags.hasStartOverOption() ?
+                a(R.string.key_autoplay) :
+                a(R.string.key_start_over)));
+
+        if (!AppHelper.isGooglePlayStore()) {
+            mainGroup.e(a("google_play"));
+        }
+        if (AppHelper.isAmazonStore()) {
+            mainGroup.e(a("social_section"));
+            a("policy").d(false);
+        }
+
+        // When playback settings are locked, the same call is made for the sound, text and
+        // start-over keys.
+        if (FeatureFlags.arePlaybackSettingsLocked()) {
+            a(a(R.string.key_use_sound)).e(false);
+            a(a(R.string.key_text_enabled)).e(false);
+            a(a(R.string.key_start_over)).e(false);
+        }
+
+        a(a(R.string.key_version)).a("2.2.6");
+
+        ListPreference languagePreference = (ListPreference) a(a(R.string.key_app_language));
+        // Amazon builds take a separate branch: the language preference goes to generalGroup and
+        // gets no summary or change listener.
+        if(AppHelper.isAmazonStore()) {
+            generalGroup.e(languagePreference);
+        } else {
+            // The summary shows the title matching the stored value, or the first title if none
+            // matches.
+            languagePreference.a(findTitleForValue(languagePreference.N()));
+            languagePreference.a(new LanguageChangeListener(this));
+        }
+
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.meldaro.kids.journal.viewer;
+
+import org.panel.Panel;
+
+/**
+ * Holds the activity only to hand focus back to its pager.
+ */
+class PanelListener implements Panel.a_2 {
+
+    final JournalActivity activity;
+
+    PanelListener(JournalActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Give focus to the panel */
+    @Override
+    public void a(Panel panel) {
+        panel.requestFocus();
+    }
+
+    /** Give focus back to the pager */
+    @Override
+    public void b(Panel panel) {
+        activity.viewPager.requestFocus();
+    }
+}

@@ -1,0 +1,32 @@
+package com.meldaro.kids.journal.viewer.page.findapair;
+
+// The first card of a turn is remembered; the second one is compared with it.
+class FlipResultTask implements Runnable {
+
+    final FlipCard card;
+
+    FlipResultTask(FlipCard card) {
+        this.card = card;
+    }
+
+    @Override
+    public void run() {
+        // A non-null animateFlip means this card is the second of the turn.
+        if (FlipCard.animateFlip != null) {
+            // Both copies of a picture share one index, so equal indices mean a pair.
+            boolean equals = FlipCard.animateFlip.info.index == card.info.index;
+            if (equals) {
+                card.onMatched();
+            } else {
+                card.onMismatch();
+            }
+
+            // Cleared only after onMatched or onMismatch, because both read animateFlip to reach
+            // the first card.
+            FlipCard.animateFlip = null;
+        } else {
+            FlipCard.animateFlip = card;
+        }
+    }
+
+}
