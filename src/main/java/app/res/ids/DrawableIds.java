@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.meldaro.smeshariki.R;
+
 /**
  * Ресурсы изображений.
  */

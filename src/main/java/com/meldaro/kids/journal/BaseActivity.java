@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.meldaro.kids.journal.flavor.FeatureFlags;
+import com.meldaro.kids.journal.config.FeatureFlags;
 
 import lib.shared.android.core.support.LanguageHelper;
 

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.meldaro.kids.journal.config.ServerConfig;
 import com.meldaro.kids.journal.entity.enums.Device;
-import com.meldaro.kids.journal.flavor.FeatureFlags;
+import com.meldaro.kids.journal.config.FeatureFlags;
 import com.meldaro.kids.journal.tracking.LaunchTracker;
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.kids.journal.util.DisplayUtils;

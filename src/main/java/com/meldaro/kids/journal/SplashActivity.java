@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
-import com.meldaro.kids.journal.flavor.FeatureFlags;
+import com.meldaro.kids.journal.config.FeatureFlags;
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.smeshariki.R;
 

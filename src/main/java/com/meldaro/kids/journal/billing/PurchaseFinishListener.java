@@ -2,20 +2,20 @@ package com.meldaro.kids.journal.billing;
 
 import android.app.Activity;
 
-import b.e.a.a.c.a.c;
-import b.e.a.a.c.a.d;
-import b.e.a.a.c.a.f;
-
 import com.meldaro.kids.journal.tracking.LaunchTracker;
 import com.meldaro.kids.journal.tracking.funnel.FirstLaunchFunnel;
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.kids.journal.util.Logger;
 
+import lib.shared.android.core.support.billing.Purchase;
+import lib.shared.android.core.support.billing.PurchaseHelper;
+import lib.shared.android.core.support.billing.PurchaseResult;
+
 /**
  * Final step of a purchase. It releases the helper, clears the in-progress flag, then reports and
  * runs the success callback.
  */
-class PurchaseFinishListener implements c.b_2 {
+class PurchaseFinishListener implements PurchaseHelper.OnPurchaseFinishedListener {
     final SetupListener owner;
 
     PurchaseFinishListener(SetupListener owner) {
@@ -23,11 +23,11 @@ class PurchaseFinishListener implements c.b_2 {
     }
 
     @Override
-    public void a(d result, f info) {
+    public void onPurchaseFinished(PurchaseResult result, Purchase info) {
         try {
             // Runs first on every outcome. An exception here is only logged, so the flag below
             // still resets.
-            owner.billingHelper.a();
+            owner.billingHelper.dispose();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -36,15 +36,15 @@ class PurchaseFinishListener implements c.b_2 {
         owner.manager.inProgress = false;
         owner.manager.helper.setBillingHelper(null);
         // response 7 means the item is already owned and is handled like a success
-        if (result.c() && result.b() != 7) {
+        if (result.isFailure() && result.getResponse() != 7) {
             AppHelper.reportPurchaseError(owner.manager.helper.getActivity(), "catalog",
-                    "buy_journal_error", "Failure: " + result.a());
+                    "buy_journal_error", "Failure: " + result.getMessage());
             return;
         }
 
         // Only code 0 is tracked as a purchase. Code 7 skips tracking but still reaches the
         // callback.
-        if (result.b() == 0) {
+        if (result.getResponse() == 0) {
             AppHelper.reportPurchaseError(owner.manager.helper.getActivity(), "catalog",
                     "buy_journal_success", AppHelper.joinWithUnderscore(owner.manager.journal.id,
                             owner.manager.journal.title));

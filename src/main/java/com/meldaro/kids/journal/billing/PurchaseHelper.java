@@ -3,8 +3,6 @@ package com.meldaro.kids.journal.billing;
 import android.app.Activity;
 import android.content.Intent;
 
-import b.e.a.a.c.a.c;
-
 import com.meldaro.kids.journal.util.Logger;
 
 /**
@@ -13,7 +11,7 @@ import com.meldaro.kids.journal.util.Logger;
  */
 public class PurchaseHelper {
     private Activity activity;
-    private c billingHelper;
+    private lib.shared.android.core.support.billing.PurchaseHelper billingHelper;
 
     public PurchaseHelper(Activity activity) {
         this.activity = activity;
@@ -23,7 +21,7 @@ public class PurchaseHelper {
         return activity;
     }
 
-    public void setBillingHelper(c billingHelper) {
+    public void setBillingHelper(lib.shared.android.core.support.billing.PurchaseHelper billingHelper) {
         this.billingHelper = billingHelper;
     }
 
@@ -31,8 +29,8 @@ public class PurchaseHelper {
         // 10001 is the request code SetupListener passes when it launches a purchase. Results with
         // any other code are never consumed here.
         if (requestCode == 10001) {
-            c helper = this.billingHelper;
-            if (helper != null && helper.a(requestCode, resultCode, data)) {
+            lib.shared.android.core.support.billing.PurchaseHelper helper = this.billingHelper;
+            if (helper != null && helper.handleActivityResult(requestCode, resultCode, data)) {
                 return true;
             }
         }
@@ -42,7 +40,7 @@ public class PurchaseHelper {
     public void dispose() {
         if (billingHelper != null) {
             try {
-                billingHelper.a();
+                billingHelper.dispose();
             } catch (Exception e) {
                 Logger.logException(e);
             }

@@ -1,20 +1,20 @@
 package com.meldaro.kids.journal.billing;
 
-import b.e.a.a.c.a.c;
-
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.tracking.funnel.FirstLaunchFunnel;
 import com.meldaro.smeshariki.R;
+
+import lib.shared.android.core.support.billing.PurchaseHelper;
 
 /**
  * Runs one journal purchase at a time. inProgress blocks repeat calls until a listener clears it.
  */
 public class PurchaseManager {
-    final PurchaseHelper helper;
+    final com.meldaro.kids.journal.billing.PurchaseHelper helper;
     final JournalInfo journal;
     volatile boolean inProgress = false;
 
-    public PurchaseManager(PurchaseHelper helper, JournalInfo journal) {
+    public PurchaseManager(com.meldaro.kids.journal.billing.PurchaseHelper helper, JournalInfo journal) {
         this.helper = helper;
         this.journal = journal;
     }
@@ -33,9 +33,9 @@ public class PurchaseManager {
         inProgress = true;
         String journalId = journal.id;
         // A new helper for each purchase; setup continues in SetupListener.
-        c billingHelper = new c(helper.getActivity(), helper.getActivity().getString(R.string.base64code));
+        PurchaseHelper billingHelper = new PurchaseHelper(helper.getActivity(), helper.getActivity().getString(R.string.base64code));
 
         final SetupListener setupListener = new SetupListener(this, billingHelper, onSuccess, journalId);
-        billingHelper.a(setupListener);
+        billingHelper.startSetup(setupListener);
     }
 }

@@ -1,22 +1,22 @@
 package com.meldaro.kids.journal.billing;
 
-import b.e.a.a.c.a.c;
-import b.e.a.a.c.a.d;
-
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.kids.journal.util.Logger;
+
+import lib.shared.android.core.support.billing.PurchaseHelper;
+import lib.shared.android.core.support.billing.PurchaseResult;
 
 /**
  * Called once the billing helper is set up. On success it starts the purchase flow; otherwise it
  * reports and releases the in-progress flag.
  */
-class SetupListener implements c.c_2 {
+class SetupListener implements PurchaseHelper.LoadCallback {
     final PurchaseManager manager;
-    final c billingHelper;
+    final PurchaseHelper billingHelper;
     final Runnable onSuccess;
     final String journalId;
 
-    SetupListener(PurchaseManager manager, c billingHelper, Runnable onSuccess, String journalId) {
+    SetupListener(PurchaseManager manager, PurchaseHelper billingHelper, Runnable onSuccess, String journalId) {
         this.manager = manager;
         this.billingHelper = billingHelper;
         this.onSuccess = onSuccess;
@@ -24,8 +24,8 @@ class SetupListener implements c.c_2 {
     }
 
     @Override
-    public void a(d result) {
-        if (result.d()) {
+    public void onResult(PurchaseResult result) {
+        if (result.isSuccess()) {
             try {
                 // Registered before launching so that PurchaseHelper.onActivityResult can pass the
                 // 10001 result to this helper.
@@ -36,9 +36,9 @@ class SetupListener implements c.c_2 {
                     if (manager.journal != null && Boolean.TRUE.equals(manager.journal.isSubscription)) {
                         // A null journal or a null isSubscription falls through to the one-time
                         // purchase call below.
-                        billingHelper.b(manager.helper.getActivity(), journalId, 10001, listener);
+                        billingHelper.launchSubscriptionPurchaseFlow(manager.helper.getActivity(), journalId, 10001, listener);
                     } else {
-                        billingHelper.a(manager.helper.getActivity(), journalId, 10001, listener);
+                        billingHelper.launchPurchaseFlow(manager.helper.getActivity(), journalId, 10001, listener);
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -51,10 +51,10 @@ class SetupListener implements c.c_2 {
             }
         } else {
             AppHelper.reportPurchaseError(manager.helper.getActivity(), "catalog",
-                    "buy_journal_error", "Setup failure: " + result.a());
+                    "buy_journal_error", "Setup failure: " + result.getMessage());
             // Cleared so the user can retry after a setup failure.
             manager.inProgress = false;
-            AppHelper.showPurchaseError(manager.helper.getActivity(), result.b(), false);
+            AppHelper.showPurchaseError(manager.helper.getActivity(), result.getResponse(), false);
         }
     }
 }

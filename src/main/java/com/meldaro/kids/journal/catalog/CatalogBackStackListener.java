@@ -30,12 +30,12 @@ class CatalogBackStackListener implements FragmentManager.OnBackStackChangedList
 			} else {
 				// Only back stack counts of 1 and 2 are handled here.
 				if (fm.getBackStackEntryCount() == 1) {
-					fm.e();
+					fm.popBackStack();
 				} else {
 					// need to remove 2 fragments
 					if (fm.getBackStackEntryCount() == 2) {
-						fm.e();
-						fm.e();
+						fm.popBackStack();
+						fm.popBackStack();
 					}
 				}
 			}
@@ -46,7 +46,7 @@ class CatalogBackStackListener implements FragmentManager.OnBackStackChangedList
 		if (fm.getBackStackEntryCount() == 0) {
             activity.enableHomeUp();
 			activity.selectedItemId = R.id.drawer_main;
-			activity.getSupportActionBar().c(R.string.drawer_main);
+			activity.getSupportActionBar().setTitle(R.string.drawer_main);
 			Menu menu = activity.navigationView.getMenu();
 			menu.findItem(R.id.drawer_main).setChecked(true);
 		} else {

@@ -84,7 +84,7 @@ class CatalogLoadCallback implements PurchaseHelper.LoadCallback {
                 Logger.logException(ex);
             }
         } else {
-            AppHelper.showPurchaseError(activity, result.getError(), showErrors);
+            AppHelper.showPurchaseError(activity, result.getError(), !showErrors);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.meldaro.kids.journal.entity.Catalog;
 import com.meldaro.kids.journal.entity.Category;
 import com.meldaro.kids.journal.entity.Id;
 import com.meldaro.kids.journal.entity.JournalInfo;
-import com.meldaro.kids.journal.reader.EntityReader;
+import com.meldaro.kids.journal.storage.EntityReader;
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.smeshariki.R;
@@ -32,7 +32,7 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
     @Override
     protected Catalog doInBackground(Void... params) {
         // read catalog info
-        Catalog catalog = new EntityReader().readCatalog(FileUtils.buildFilePath(FileUtils.getCatalogType(activity).type, null));
+        Catalog catalog = new EntityReader().readCatalog(FileUtils.buildFilePath(FileUtils.getCatalogType(activity).fileName, null));
 
         if (catalog == null) {
             // A missing catalog is passed on as null to onCatalogLoaded, with scheme and id sets
@@ -40,7 +40,7 @@ class CatalogLoadTask extends AsyncTask<Void, Void, Catalog> {
             return null;
         }
         // read scheme
-        activity.scheme = new EntityReader().readScheme(FileUtils.buildFilePath(FileUtils.getCatalogType(activity).type, null));
+        activity.scheme = new EntityReader().readScheme(FileUtils.buildFilePath(FileUtils.getCatalogType(activity).fileName, null));
 
         // Cleared before collecting, so a reload never keeps ids from a previous load.
         activity.promoIds.clear();

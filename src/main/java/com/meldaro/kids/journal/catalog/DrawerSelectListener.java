@@ -22,7 +22,7 @@ class DrawerSelectListener implements NavigationView.OnNavigationItemSelectedLis
         // Reselecting the current item does nothing, so the drawer stays open and no message is
         // scheduled.
         if (newSelectedItem != activity.selectedItemId) {
-            activity.drawerLayout.b();
+            activity.drawerLayout.closeDrawers();
             activity.showDelayedMessage(newSelectedItem);
         }
         // Always true, so NavigationView displays the tapped item as selected, even when it is the

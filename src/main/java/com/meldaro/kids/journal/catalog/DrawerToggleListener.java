@@ -21,10 +21,10 @@ class DrawerToggleListener implements View.OnClickListener {
         if (activity.isDescriptionShown()) {
             activity.onBackPressed();
         } else {
-            if (activity.drawerLayout.f(GravityCompat.START)) {
-                activity.drawerLayout.a(Gravity.START);
+            if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                activity.drawerLayout.closeDrawer(Gravity.START);
             } else {
-                activity.drawerLayout.h(Gravity.START);
+                activity.drawerLayout.openDrawer(Gravity.START);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.smeshariki.R;
 
-import lib.common.app.core.util.ConnectionChecker;
+import shared.commons.app.core.util.NetworkUtils;
 
 // Shows or hides "Our apps" menu item depending on whether the promo icon is reachable
 class OurAppsVisibilityTask extends AsyncTask<Void, Void, Boolean> {
@@ -22,7 +22,7 @@ class OurAppsVisibilityTask extends AsyncTask<Void, Void, Boolean> {
      */
     @Override
     protected Boolean doInBackground(Void... params) {
-        return ConnectionChecker.isOnline(activity) &&
+        return NetworkUtils.isConnected(activity) &&
                 AppHelper.isUrlReachable(AppHelper.getPromoUrl(activity, "icon.png"));
     }
 

@@ -19,7 +19,7 @@ class TimedCatalogLoader implements Runnable {
     @Override
     public void run() {
         final long t = System.currentTimeMillis();
-        IconLoaderTask.cache.refresh();
+        IconLoaderTask.cache.evictAll();
         activity.loadSchemeAsync();
         Logger.logMessage("--- Start: " + (System.currentTimeMillis() - t));
     }

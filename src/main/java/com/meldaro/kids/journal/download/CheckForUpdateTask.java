@@ -15,7 +15,7 @@ import com.meldaro.kids.journal.util.DateUtils;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.util.Logger;
 import com.meldaro.smeshariki.R;
-import shared.common.app.utils.locale.LanguageHelper;
+import lib.shared.android.core.support.LanguageHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -136,7 +136,7 @@ public class CheckForUpdateTask extends AsyncTask<Void, Void, Boolean> {
                     if (view == null) {
                         Toast.makeText(activity, R.string.dialog_no_update, Toast.LENGTH_LONG).show();
                     } else {
-                        Snackbar.make(view, R.string.dialog_no_update, Snackbar.LENGTH_LONG).k();
+                        Snackbar.make(view, R.string.dialog_no_update, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
-import com.meldaro.kids.journal.features.FeatureFlags;
+import com.meldaro.kids.journal.config.FeatureFlags;
 import com.meldaro.kids.journal.tracking.funnel.FirstLaunchFunnel;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.util.Logger;
 import com.meldaro.smeshariki.R;
-import shared.common.app.utils.locale.LanguageHelper;
+import lib.shared.android.core.support.LanguageHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -16,10 +16,10 @@ class LanguageChangeListener implements Preference.OnPreferenceChangeListener {
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
         final String stringValue = (String) value;
-        preference.a(fragment.findTitleForValue(stringValue));
+        preference.setSummary(fragment.findTitleForValue(stringValue));
         // commit() writes synchronously, so the flag is stored before the listener returns.
-        PreferenceManager.getDefaultSharedPreferences(fragment.d()).edit().putBoolean("show_general_screen", true).commit();
-        AppHelper.isAcraEnabled(fragment.d());
+        PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("show_general_screen", true).commit();
+        AppHelper.isAcraEnabled(fragment.getActivity());
         return true;
     }
 }

@@ -9,6 +9,8 @@ import com.meldaro.kids.journal.config.ServerConfig;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.smeshariki.R;
 
+import lib.shared.android.core.support.LanguageHelper;
+
 final class ServerSelectListener implements DialogInterface.OnClickListener {
 
     final Context context;
@@ -25,7 +27,7 @@ final class ServerSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         FileUtils.deleteCatalog(context);
         // Reset the stored current version and remember the chosen server
-        String versionKey = context.getString(R.string.key_current_version) + b.e.a.a.c.a_2.a(context);
+        String versionKey = context.getString(R.string.key_current_version) + LanguageHelper.getLanguage(context);
         // commit() writes synchronously, before the mirror URL changes and the callback runs.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putFloat(versionKey, 0)

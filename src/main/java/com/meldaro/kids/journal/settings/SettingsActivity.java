@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.meldaro.kids.journal.BaseActivity;
 import com.meldaro.smeshariki.R;
@@ -22,18 +23,18 @@ public class SettingsActivity extends BaseActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        k().c(R.string.app_name);
-        k().d(true);
+        getSupportActionBar().setTitle(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Drawable actionBarImage = a.f.a.a_2.c(this, R.drawable.button_close);
-        k().a(actionBarImage);
+        Drawable actionBarImage = ContextCompat.getDrawable(this, R.drawable.button_close);
+        getSupportActionBar().setHomeAsUpIndicator(actionBarImage);
 
         // The navigation icon just finishes the activity; nothing is saved here.
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
-        f().a()
-                .b(R.id.settings_frame, new SettingsFragment())
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.settings_frame, new SettingsFragment())
+                .commit();
 
 
     }

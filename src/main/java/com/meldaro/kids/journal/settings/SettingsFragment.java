@@ -12,7 +12,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import com.meldaro.kids.journal.config.ServerConfig;
-import com.meldaro.kids.journal.features.FeatureFlags;
+import com.meldaro.kids.journal.config.FeatureFlags;
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.smeshariki.R;
 
@@ -80,49 +80,49 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        d(R.xml.settings);
-        languageTitles = u().getStringArray(R.array.language_entries);
-        languageValues = u().getStringArray(R.array.language_values);
+        addPreferencesFromResource(R.xml.settings);
+        languageTitles = getResources().getStringArray(R.array.language_entries);
+        languageValues = getResources().getStringArray(R.array.language_values);
 
-        PreferenceGroup mainGroup = (PreferenceGroup) a("settings_root");
-        PreferenceGroup generalGroup = (PreferenceGroup) a("general");
+        PreferenceGroup mainGroup = (PreferenceGroup) findPreference("settings_root");
+        PreferenceGroup generalGroup = (PreferenceGroup) findPreference("general");
 
-        mainGroup.e(a("development"));
+        mainGroup.removePreference(findPreference("development"));
 
         // The key passed depends on the start-over flag: key_autoplay when it is on,
         // key_start_over otherwise.
-        generalGroup.e(a(FeatureFlags.hasStartOverOption() ?
-                a(R.string.key_autoplay) :
-                a(R.string.key_start_over)));
+        generalGroup.removePreference(findPreference(FeatureFlags.hasStartOverOption() ?
+                getString(R.string.key_autoplay) :
+                getString(R.string.key_start_over)));
 
         if (!AppHelper.isGooglePlayStore()) {
-            mainGroup.e(a("google_play"));
+            mainGroup.removePreference(findPreference("google_play"));
         }
         if (AppHelper.isAmazonStore()) {
-            mainGroup.e(a("social_section"));
-            a("policy").d(false);
+            mainGroup.removePreference(findPreference("social_section"));
+            findPreference("policy").setVisible(false);
         }
 
         // When playback settings are locked, the same call is made for the sound, text and
         // start-over keys.
         if (FeatureFlags.arePlaybackSettingsLocked()) {
-            a(a(R.string.key_use_sound)).e(false);
-            a(a(R.string.key_text_enabled)).e(false);
-            a(a(R.string.key_start_over)).e(false);
+            findPreference(getString(R.string.key_use_sound)).setEnabled(false);
+            findPreference(getString(R.string.key_text_enabled)).setEnabled(false);
+            findPreference(getString(R.string.key_start_over)).setEnabled(false);
         }
 
-        a(a(R.string.key_version)).a("2.2.6");
+        findPreference(getString(R.string.key_version)).setSummary("2.2.6");
 
-        ListPreference languagePreference = (ListPreference) a(a(R.string.key_app_language));
+        ListPreference languagePreference = (ListPreference) findPreference(getString(R.string.key_app_language));
         // Amazon builds take a separate branch: the language preference goes to generalGroup and
         // gets no summary or change listener.
         if(AppHelper.isAmazonStore()) {
-            generalGroup.e(languagePreference);
+            generalGroup.removePreference(languagePreference);
         } else {
             // The summary shows the title matching the stored value, or the first title if none
             // matches.
-            languagePreference.a(findTitleForValue(languagePreference.N()));
-            languagePreference.a(new LanguageChangeListener(this));
+            languagePreference.setSummary(findTitleForValue(languagePreference.getValue()));
+            languagePreference.setOnPreferenceChangeListener(new LanguageChangeListener(this));
         }
 
 

@@ -2,7 +2,9 @@ package com.meldaro.kids.journal.util;
 
 import android.graphics.Bitmap;
 
-final class BitmapCache extends a.d.g<String, Bitmap> {
+import androidx.collection.LruCache;
+
+final class BitmapCache extends LruCache<String, Bitmap> {
     
     BitmapCache(int maxSize) {
         super(maxSize);
@@ -10,7 +12,7 @@ final class BitmapCache extends a.d.g<String, Bitmap> {
 
     // Entry size in kilobytes.
     @Override
-    protected int b(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // Falls back to rowBytes times height when getByteCount is unavailable. Integer division
         // truncates: a 100x100 ARGB_8888 bitmap is 40000 bytes, which counts as 39, and anything
         // under 1024 bytes counts as 0.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.meldaro.kids.journal.download.DownloadFile;
+import com.meldaro.kids.journal.download.DownloadTask.DownloadFile;
 import com.meldaro.kids.journal.entity.JournalInfo;
 
 import java.io.Closeable;
@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import lib.shared.android.core.support.LanguageHelper;
 
 public class FileUtils {
     
@@ -105,7 +107,7 @@ public class FileUtils {
     }
     
     public static DownloadFile getCatalogType(Context context) {
-        String locale = b.e.a.a.c.a_2.a(context);
+        String locale = LanguageHelper.getLanguage(context);
         return getCatalogTypeForLanguage(locale);
     }
 
@@ -268,7 +270,7 @@ public class FileUtils {
      * Only the catalog for the current context locale is removed; catalogs for other locales stay.
      */
     static public void deleteCatalog(Context context) {
-        File file = new File(FileUtils.buildFilePath(getCatalogFileName(b.e.a.a.c.a_2.a(context)), null));
+        File file = new File(FileUtils.buildFilePath(getCatalogFileName(LanguageHelper.getLanguage(context)), null));
         if (file.exists()) {
             file.delete();
         }

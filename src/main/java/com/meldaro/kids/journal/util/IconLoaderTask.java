@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import androidx.collection.LruCache;
+
 import com.meldaro.smeshariki.R;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +17,7 @@ public class IconLoaderTask extends AsyncTask<String, Void, Bitmap> {
 	 */
 	final private WeakReference<ImageView> imageViewRef;
 
-	public static a.d.g<String, Bitmap> cache;
+	public static LruCache<String, Bitmap> cache;
 
 	static {
         // One eighth of the maximum heap, in kilobytes to match BitmapCache's entry sizes. A 64 MB
@@ -33,12 +35,12 @@ public class IconLoaderTask extends AsyncTask<String, Void, Bitmap> {
 	 * miss. A null result is not cached, so the next call retries.
 	 */
 	private Bitmap loadIcon(String journalId, String locale) {
-	    Bitmap icon = cache.b(journalId);
+	    Bitmap icon = cache.get(journalId);
 	    if (icon == null) {
 	        final String iconName = journalId + "_icon.png";
 	        icon = FileUtils.loadBitmapFromCatalog(iconName, locale);
 	        if (icon != null) {
-	            cache.a(journalId, icon);
+	            cache.put(journalId, icon);
 	        }
 	    }
 		return icon;

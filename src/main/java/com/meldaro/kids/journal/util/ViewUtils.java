@@ -23,15 +23,15 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.fragment.app.B;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.meldaro.kids.journal.ads.AdManager;
 import com.meldaro.kids.journal.tracking.funnel.FirstLaunchFunnel;
 import com.meldaro.kids.journal.catalog.description.DescriptionFragment;
-import com.meldaro.kids.journal.catalog.description.IconSource;
+import com.meldaro.kids.journal.catalog.description.ImageSnapshot;
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.viewer.FixedScroller;
 import com.meldaro.kids.journal.viewer.JournalActivity;
@@ -149,7 +149,7 @@ public class ViewUtils {
      */
     public static void setViewPagerScroller(ViewPager viewPager) {
         try {
-            Field scroller = ViewPager.class.getDeclaredField("n");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(viewPager, new FixedScroller(viewPager.getContext()));
         } catch (NoSuchFieldException e1) {
@@ -254,14 +254,14 @@ public class ViewUtils {
     /**
      * icon may be null. The description view is tracked on every call.
      */
-    public static void showDescription(n supportFragmentManager, ImageView icon, JournalInfo journal) {
+    public static void showDescription(FragmentManager supportFragmentManager, ImageView icon, JournalInfo journal) {
         DescriptionFragment descriptionFragment = new DescriptionFragment(journal, icon == null ? null : 
-            new IconSource(icon));
+            new ImageSnapshot(icon));
         FirstLaunchFunnel.getInstance().trackDescriptionView();
-        B ft = supportFragmentManager.a();
-        ft.a(R.id.container, descriptionFragment, "description_fragment");
-        ft.a((String) null);
-        ft.b();
+        FragmentTransaction ft = supportFragmentManager.beginTransaction();
+        ft.add(R.id.container, descriptionFragment, "description_fragment");
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
     }
 
     public static void openJournal(Activity activity, String journalId,

@@ -47,8 +47,8 @@ class AdapterPageListener implements JournalPagerAdapter.PageScrollCallback {
         // setting.
         AudioPlayer.getInstance(activity).setLooping(false);
 
-        if(activity.topPanel.a()) {
-            activity.topPanel.a(false, true);
+        if(activity.topPanel.isOpen()) {
+            activity.topPanel.setOpen(false, true);
         }
     }
 
@@ -67,7 +67,7 @@ class AdapterPageListener implements JournalPagerAdapter.PageScrollCallback {
 
             View viewAt = pageAdapter.getViewAt(currentPosition);
             if(viewAt instanceof PageAnimation
-                    && !((PageAnimation) viewAt).blocksProgress())
+                    && !((PageAnimation) viewAt).isAnimating())
             {
                 // Make the next page available
                 activity.advanceProgress();
@@ -77,7 +77,7 @@ class AdapterPageListener implements JournalPagerAdapter.PageScrollCallback {
             // nothing is stopped.
             View old = pageAdapter.getViewAt(lastPosition);
             if(old instanceof PageAnimation) {
-                ((PageAnimation) old).stop();
+                ((PageAnimation) old).reset();
             }
 
             lastPosition = currentPosition;

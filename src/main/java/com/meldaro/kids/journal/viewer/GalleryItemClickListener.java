@@ -20,7 +20,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
         // later ones are ignored.
         if(position <= activity.journal.getProgress()) {
             pager.setCurrentItem(position, true);
-            activity.topPanel.a(false, true);
+            activity.topPanel.setOpen(false, true);
         }
     }
 }

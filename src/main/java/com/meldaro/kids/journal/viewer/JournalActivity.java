@@ -88,14 +88,14 @@ public class JournalActivity extends BaseActivity {
 	
 	private void toggleBottomPanel() {
 		if (bottomPanel != null) {
-			bottomPanel.a(!bottomPanel.a(),
+			bottomPanel.setOpen(!bottomPanel.isOpen(),
                     false);
 		}
 	}
 	
 	private void toggleTopPanel() {
 		if(topPanel != null) {
-			topPanel.a(!topPanel.a(),
+			topPanel.setOpen(!topPanel.isOpen(),
                     false);
 		}
 	}
@@ -187,7 +187,7 @@ public class JournalActivity extends BaseActivity {
         bottomPanel = (Panel) findViewById(R.id.bottomPanel);
 
         if(isTextEnabled()) {
-            bottomPanel.a(true,
+            bottomPanel.setOpen(true,
                     false);
         }
 
@@ -253,7 +253,7 @@ public class JournalActivity extends BaseActivity {
     }
 
     private boolean isTopPanelOpen() {
-        return topPanel != null && topPanel.a();
+        return topPanel != null && topPanel.isOpen();
     }
 
     private boolean isWakeLockEnabled() {

@@ -3,8 +3,8 @@ package com.meldaro.kids.journal.viewer;
 import android.os.AsyncTask;
 
 import com.meldaro.kids.journal.entity.Journal;
-import com.meldaro.kids.journal.parser.EntityReader;
-import com.meldaro.kids.journal.parser.LoadException;
+import com.meldaro.kids.journal.storage.EntityReader;
+import com.meldaro.kids.journal.storage.LoadException;
 import com.meldaro.kids.journal.util.FileUtils;
 
 /**

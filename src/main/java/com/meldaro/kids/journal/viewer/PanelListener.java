@@ -5,7 +5,7 @@ import org.panel.Panel;
 /**
  * Holds the activity only to hand focus back to its pager.
  */
-class PanelListener implements Panel.a_2 {
+class PanelListener implements Panel.OnPanelListener {
 
     final JournalActivity activity;
 
@@ -15,13 +15,13 @@ class PanelListener implements Panel.a_2 {
 
     /** Give focus to the panel */
     @Override
-    public void a(Panel panel) {
+    public void onPanelOpened(Panel panel) {
         panel.requestFocus();
     }
 
     /** Give focus back to the pager */
     @Override
-    public void b(Panel panel) {
+    public void onPanelClosed(Panel panel) {
         activity.viewPager.requestFocus();
     }
 }

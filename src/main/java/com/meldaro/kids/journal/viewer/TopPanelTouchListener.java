@@ -16,9 +16,9 @@ class TopPanelTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Acts only on ACTION_DOWN, so once per gesture.
         if (event.getAction() == MotionEvent.ACTION_DOWN
-                && activity.topPanel.a())
+                && activity.topPanel.isOpen())
         {
-            activity.topPanel.a(false, true);
+            activity.topPanel.setOpen(false, true);
         }
 
         // Returning false leaves the event unconsumed, so the pager still handles the touch and

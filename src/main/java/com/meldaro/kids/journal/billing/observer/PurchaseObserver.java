@@ -3,13 +3,14 @@ package com.meldaro.kids.journal.billing.observer;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b.b_2;
-import b.a.a.a.b.c;
-import b.a.a.a.b.e;
-import b.a.a.a.b.f;
-import b.a.a.a.b.g;
-import b.a.a.a.b.l;
+import com.amazon.device.iap.PurchasingListener;
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.Product;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserDataResponse;
 
 import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
 import com.meldaro.kids.journal.entity.Category;
@@ -25,7 +26,7 @@ import java.util.Set;
  * Process-wide receiver of store responses. setActivity and setScheme must be called before any
  * response arrives, because the handlers read both without null checks.
  */
-public class PurchaseObserver implements a_2 {
+public class PurchaseObserver implements PurchasingListener {
     private static final Object lock = new Object();
     private static PurchaseObserver instance;
     private StructuredCatalogActivity activity;
@@ -50,9 +51,9 @@ public class PurchaseObserver implements a_2 {
         return instance;
     }
 
-    private void applyReceipt(g receipt) {
+    private void applyReceipt(Receipt receipt) {
         // receipt ids may carry a "_general" suffix that journal ids don't have
-        String id = receipt.b().replace("_general", "");
+        String id = receipt.getSku().replace("_general", "");
         for (Category category : scheme.categories) {
             // The my_lib category is skipped, so its entries are never matched against receipts.
             if ("my_lib".equals(category.id))
@@ -110,11 +111,11 @@ public class PurchaseObserver implements a_2 {
     /**
      * Journals absent from the map keep their old price but get priceUpdated false.
      */
-    private void updatePrices(Map<String, b_2> skuMap, List<JournalInfo> journals) {
+    private void updatePrices(Map<String, Product> skuMap, List<JournalInfo> journals) {
         for (JournalInfo journalInfo : journals) {
             if (skuMap.containsKey(journalInfo.id)) {
-                b_2 product = skuMap.get(journalInfo.id);
-                journalInfo.price = product.a();
+                Product product = skuMap.get(journalInfo.id);
+                journalInfo.price = product.getPrice();
                 journalInfo.priceUpdated = true;
             } else {
                 journalInfo.priceUpdated = false;
@@ -127,16 +128,16 @@ public class PurchaseObserver implements a_2 {
     }
 
     @Override
-    public void a(c response) {
-        Logger.logMessage("onProductDataResponse: RequestStatus (" + response.b() + ")");
+    public void onProductDataResponse(ProductDataResponse response) {
+        Logger.logMessage("onProductDataResponse: RequestStatus (" + response.getRequestStatus() + ")");
 
         for (Category category : scheme.categories) {
-            updatePrices(response.a(), category.journalsInfo);
+            updatePrices(response.getProductData(), category.journalsInfo);
         }
-        updatePrices(response.a(), scheme.subsAndPacks);
+        updatePrices(response.getProductData(), scheme.subsAndPacks);
 
         // Unavailable ids are only logged here.
-        Set<String> skyMismatch = response.c();
+        Set<String> skyMismatch = response.getUnavailableSkus();
         for (String sag : skyMismatch) {
             Logger.logMessage("Unavailable sku: " + sag);
         }
@@ -145,11 +146,11 @@ public class PurchaseObserver implements a_2 {
     }
 
     @Override
-    public void a(e response) {
-        String requestId = response.a().toString();
-        String userId = response.c().a();
+    public void onPurchaseResponse(PurchaseResponse response) {
+        String requestId = response.getRequestId().toString();
+        String userId = response.getUserData().getUserId();
 
-        e.a_2 status = response.b();
+        PurchaseResponse.RequestStatus status = response.getRequestStatus();
         Logger.logMessage("onPurchaseResponse: requestId (" + requestId + ") userId (" + userId + ") purchaseRequestStatus (" + status + ")");
         // Only success and already-purchased run the pending callback, and only once. Other
         // statuses leave it set for a later response.
@@ -166,16 +167,16 @@ public class PurchaseObserver implements a_2 {
     }
 
     @Override
-    public void a(f response) {
-        Logger.logMessage("onPurchaseUpdatesResponse: requestId (" + response.b() + ") purchaseUpdatesResponseStatus (" + response.c() + ") userId (" + response.d().a() + ")");
+    public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
+        Logger.logMessage("onPurchaseUpdatesResponse: requestId (" + response.getRequestId() + ") purchaseUpdatesResponseStatus (" + response.getRequestStatus() + ") userId (" + response.getUserData().getUserId() + ")");
         // Update responses that are not successful are ignored.
-        switch (response.c()) {
+        switch (response.getRequestStatus()) {
             case SUCCESSFUL:
-                for (g receipt : response.a()) {
+                for (Receipt receipt : response.getReceipts()) {
                     applyReceipt(receipt);
                 }
-                if (response.e()) {
-                    b.a.a.a.b_2.a(false);
+                if (response.hasMore()) {
+                    PurchasingService.getPurchaseUpdates(false);
                 }
                 // Refreshes after all receipts are applied so the catalog sees the final flags.
                 refreshCatalog();
@@ -184,8 +185,8 @@ public class PurchaseObserver implements a_2 {
     }
 
     @Override
-    public void a(l response) {
-        Logger.logMessage("onUserDataResponse: onGetUserDataResponse: requestId (" + response.a() + ") userIdRequestStatus: " + response.b() + ")");
+    public void onUserDataResponse(UserDataResponse response) {
+        Logger.logMessage("onUserDataResponse: onGetUserDataResponse: requestId (" + response.getRequestId() + ") userIdRequestStatus: " + response.getRequestStatus() + ")");
     }
 
     public void setActivity(StructuredCatalogActivity activity) {

@@ -30,7 +30,7 @@ class ActionClickListener implements View.OnClickListener {
             owner.onOpenClick();
         } else if (JournalFiles.isFree(owner.journalInfo) && Boolean.TRUE.equals(owner.journalInfo.adSupport)) {
             // If the journal is free, download it
-            owner.onDownloadClick(owner.journalInfo, owner.holder.actionButton);
+            owner.onDownloadClick(owner.journalInfo, owner.holder.buyButton);
         } else if (!JournalFiles.isFree(owner.journalInfo) && !owner.journalInfo.purchased) {
             AppHelper.reportPurchaseError(owner.activity, "catalog", "buy_journal_click", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
             owner.purchase();
@@ -42,7 +42,7 @@ class ActionClickListener implements View.OnClickListener {
             }
             // Set before the download, so the journal counts as purchased from then on.
             owner.journalInfo.purchased = true;
-            owner.downloadJournal(owner.journalInfo.id, owner.holder.actionButton);
+            owner.downloadJournal(owner.journalInfo.id, owner.holder.buyButton);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.ids.util.common.StoreInfo;
+import lib.shared.android.core.support.LanguageHelper;
 import app.store.amazon.iap.GameCircleManager;
 import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
 import com.meldaro.kids.journal.catalog.description.DescriptionFragment;
@@ -92,7 +92,7 @@ public class CatalogItemPresenter {
                 buyButton), new DownloadCallback(this, buyButton, journalInfo));
     }
 
-    private void onDownloadClick(JournalInfo journalInfo, TextView buyButton) {
+    void onDownloadClick(JournalInfo journalInfo, TextView buyButton) {
         // Offline clicks stop here, and the dialog_online_error string is passed for the notice.
         if (AppHelper.isConnectedOrNotify(activity, R.string.dialog_online_error)) {
             // A stored installed version other than the default 0 opens the journal with
@@ -106,7 +106,7 @@ public class CatalogItemPresenter {
         }
     }
 
-    private void downloadJournal(String journalId, TextView buyButton) {
+    void downloadJournal(String journalId, TextView buyButton) {
         bindDownload(journalId, buyButton, refreshAction, downloadCallback);
     }
 
@@ -133,7 +133,7 @@ public class CatalogItemPresenter {
         }
     }
 
-    private void launchJournal(final String journalId, final boolean needFilePopulate) {
+    void launchJournal(final String journalId, final boolean needFilePopulate) {
         ViewUtils.openJournal(activity, journalId, needFilePopulate, true);
     }
 
@@ -282,7 +282,7 @@ public class CatalogItemPresenter {
                     (journalInfo.id + "_icon", "drawable", activity.getPackageName()));
         } else {
             IconLoaderTask task = new IconLoaderTask(holder.icon);
-            AppHelper.executeTask(task, new String[]{journalInfo.id, StoreInfo.getStorePath(activity)});
+            AppHelper.executeTask(task, new String[]{journalInfo.id, LanguageHelper.getLanguage(activity)});
         }
         holder.titleView.setText(journalInfo.title);
         ActionClickListener actionListener = new ActionClickListener(this);

@@ -3,8 +3,9 @@ package com.meldaro.kids.journal.catalog.card;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.res.ids.util.common.Preconditions;
-import app.res.ids.util.common.ViewTagUtils;
+import androidx.core.util.ObjectsCompat;
+import androidx.core.util.Preconditions;
+
 import com.meldaro.kids.journal.download.DownloadTask;
 import com.meldaro.kids.journal.util.DialogUtils;
 import com.meldaro.kids.journal.util.ViewUtils;
@@ -74,7 +75,7 @@ public class DownloadStateListener implements DownloadTask.DownloadListener {
     @Override
     public void onProgress(String status) {
         // Repeated statuses skip the relabel.
-        if (!ViewTagUtils.areEqual(status, currentStatus)) {
+        if (!ObjectsCompat.equals(status, currentStatus)) {
             currentStatus = status;
             button.setText(ViewUtils.getCatalogStateText(button.getContext(), status));
         }

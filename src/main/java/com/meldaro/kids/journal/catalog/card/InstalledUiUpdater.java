@@ -14,8 +14,8 @@ class InstalledUiUpdater implements Runnable {
 	public void run() {
 		// The button shows "open" and the status shows "installed" before the catalog is
 		// refreshed.
-		this.owner.holder.actionButton.setText(this.owner.activity.getString(R.string.catalog_action_open));
-		this.owner.holder.statusText.setText(this.owner.activity.getString(R.string.catalog_state_installed));
+		this.owner.holder.buyButton.setText(this.owner.activity.getString(R.string.catalog_action_open));
+		this.owner.holder.priceView.setText(this.owner.activity.getString(R.string.catalog_state_installed));
 		this.owner.refreshCatalog();
 	}
 }

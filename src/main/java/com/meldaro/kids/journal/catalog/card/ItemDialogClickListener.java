@@ -22,7 +22,7 @@ class ItemDialogClickListener implements DialogInterface.OnClickListener {
 		} else if (indx == 1) {
 			// The install state is reset before the download starts again.
 			FileUtils.resetJournalInstall(owner.journalInfo, owner.getPrefs());
-			owner.downloadJournal(owner.journalInfo.id, owner.holder.actionButton);
+			owner.downloadJournal(owner.journalInfo.id, owner.holder.buyButton);
 		}
 	}
 }

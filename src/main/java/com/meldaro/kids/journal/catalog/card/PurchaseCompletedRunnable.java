@@ -20,24 +20,24 @@ class PurchaseCompletedRunnable implements Runnable {
     public void run() {
         AppHelper.grantPurchase(owner.journalInfo, owner.activity);
 
-        ViewUtils.setBackgroundCompat(owner.holder.actionButton, owner.createButtonBackground());
+        ViewUtils.setBackgroundCompat(owner.holder.buyButton, owner.createButtonBackground());
 
         // Packs and subscriptions skip the demo cleanup and download and go straight to
         // completion.
         if (!owner.journalInfo.isPackOrSubscription) {
-            owner.holder.progressView.setVisibility(View.GONE);
+            owner.holder.demoButton.setVisibility(View.GONE);
 
             // Any running demo download is stopped and the demo marked not installed, so it is
             // replaced by the full journal.
             if (owner.downloadManager.isDownloading(owner.journalInfo.demo)) {
-                owner.downloadManager.cancel(owner.journalInfo.demo);
+                owner.downloadManager.cancelDownload(owner.journalInfo.demo);
             }
             FileUtils.markJournalNotInstalled(owner.journalInfo.demo, owner.getPrefs());
 
             // Zero means no installed version was ever recorded; the full journal downloads and
             // the completion steps below are skipped.
             if (owner.getPrefs().getFloat(owner.journalInfo.id + "_installed_version", 0) == 0) {
-                owner.downloadJournal(owner.journalInfo.id, owner.holder.actionButton);
+                owner.downloadJournal(owner.journalInfo.id, owner.holder.buyButton);
                 return;
             }
         }
@@ -47,6 +47,6 @@ class PurchaseCompletedRunnable implements Runnable {
 
         owner.refreshAction.run();
 
-        owner.holder.statusText.setText(owner.activity.getString(R.string.catalog_state_purchased));
+        owner.holder.priceView.setText(owner.activity.getString(R.string.catalog_state_purchased));
     }
 }

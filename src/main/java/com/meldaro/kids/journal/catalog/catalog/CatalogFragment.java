@@ -42,7 +42,7 @@ public class CatalogFragment extends BaseFragment {
   private void setupPager(View root) {
     if (root != null) {
       final ViewPager pager = (ViewPager) root.findViewById(R.id.catalog_pager);
-      adapter = new CatalogPagerAdapter(p(), categories);
+      adapter = new CatalogPagerAdapter(getFragmentManager(), categories);
       pager.setAdapter(adapter);
       PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.catalog_pager_strip);
       tabStrip.setViewPager(pager);
@@ -57,16 +57,16 @@ public class CatalogFragment extends BaseFragment {
     // Below Honeycomb isChangingConfigurations is unavailable, so having saved state is taken as
     // the sign of recreation.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      restoring = d().isChangingConfigurations();
+      restoring = getActivity().isChangingConfigurations();
     } else {
       restoring = stateSaved;
     }
     // Any exception while detaching falls back to forgetting the tracked fragments.
     try {
-      if (restoring || d().isFinishing()) {
+      if (restoring || getActivity().isFinishing()) {
         adapter.clearFragments();
       } else {
-        adapter.detachFragments(p());
+        adapter.detachFragments(getFragmentManager());
       }
     } catch (Exception e) {
       adapter.clearFragments();
@@ -88,7 +88,7 @@ public class CatalogFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     setupPager(view);
     FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
-    ViewUtils.setupMyLibButton(d(), fab);
+    ViewUtils.setupMyLibButton(getActivity(), fab);
   }
 
   @SuppressWarnings("unchecked")

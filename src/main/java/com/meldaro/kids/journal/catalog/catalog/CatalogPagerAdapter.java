@@ -2,7 +2,7 @@ package com.meldaro.kids.journal.catalog.catalog;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Pager adapter with one MainFragment page per category. It tracks every live page fragment so
  * they can all be detached in one transaction.
  */
-public class CatalogPagerAdapter extends A {
+public class CatalogPagerAdapter extends FragmentPagerAdapter {
 
   /**
    * Holds fragments from instantiateItem until destroyItem, detachFragments or clearFragments.
@@ -62,11 +62,11 @@ public class CatalogPagerAdapter extends A {
    * all.
    */
   public void detachFragments(FragmentManager manager) {
-    FragmentTransaction transaction = manager.a();
+    FragmentTransaction transaction = manager.beginTransaction();
     for (Fragment fragment : fragments) {
-      transaction.a(fragment);
+      transaction.detach(fragment);
     }
-    transaction.b();
+    transaction.commitAllowingStateLoss();
     clearFragments();
   }
 

@@ -15,6 +15,6 @@ class ButtonClickListener implements View.OnClickListener {
     // Marked as leaving first, so the exit and any recreation use default animations and skip
     // binding.
     fragment.setToBeDestroyed(true);
-    ((StructuredCatalogActivity) fragment.d()).showMyLib(view);
+    ((StructuredCatalogActivity) fragment.getActivity()).showMyLib(view);
   }
 }

@@ -40,7 +40,7 @@ import com.meldaro.kids.journal.util.ViewUtils;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.smeshariki.R;
 
-import lib.kit.core.base.media.MediaStorage;
+import lib.shared.android.core.support.LanguageHelper;
 
 /**
  * Detail screen for one journal: the card, the preview pager, the library button and an options
@@ -84,8 +84,8 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
     if ((callback != null && AppHelper.isHoneycombOrLater()) || destroying || rotated) {
       return super.onCreateAnimation(transit, enter, nextAnim);
     } else {
-      return enter ? AnimationUtils.loadAnimation(d(), R.anim.slide_in) :
-        AnimationUtils.loadAnimation(d(), R.anim.slide_out);
+      return enter ? AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in) :
+        AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out);
     }
   }
 
@@ -110,7 +110,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
    */
   private float getPreviewHeight() {
     TypedValue value = new TypedValue();
-    u().getValue(R.dimen.preview_height, value, true);
+    getResources().getValue(R.dimen.preview_height, value, true);
     return value.getFloat();
   }
 
@@ -123,19 +123,19 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
       return;
     }
     view.setClickable(true);
-    CatalogItemPresenter presenter = new CatalogItemPresenter(d(), info, new JournalItemHolder(view.findViewById(R.id.description_view)));
+    CatalogItemPresenter presenter = new CatalogItemPresenter(getActivity(), info, new JournalItemHolder(view.findViewById(R.id.description_view)));
     presenter.setShowDescription(true);
     presenter.bind();
     // Scaled device height times the multiplier, rounded: 300 × 1.5 = 450 px.
     int previewHeight = Math.round(JournalFiles.scaledSize(JournalApplication.device).height * getPreviewHeight());
     BlockableViewPager previewPager = (BlockableViewPager) view.findViewById(R.id.preview_pager);
-    previewPager.setAdapter(new PreviewAdapter(d(), info, previewHeight));
+    previewPager.setAdapter(new PreviewAdapter(getActivity(), info, previewHeight));
     previewPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight));
-    previewPager.setPageMargin(u().getDimensionPixelSize(R.dimen.grid_items_padding));
+    previewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.grid_items_padding));
     // Swiping is locked with zero or one preview.
     previewPager.setPagingEnabled(info.numberOfPreviews > 1);
     HidableFloatingActionButton fab = (HidableFloatingActionButton) view.findViewById(R.id.fab);
-    ViewUtils.setupMyLibButton(d(), fab);
+    ViewUtils.setupMyLibButton(getActivity(), fab);
     fab.setOnClickListener(new ButtonClickListener(this));
 
     // Scroll-driven hiding is attached only when the button is shown.
@@ -240,30 +240,30 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
         content = "click_menu_delete_demo";
         break;
       default:
-        return d().onOptionsItemSelected(item);
+        return getActivity().onOptionsItemSelected(item);
     }
-    AppHelper.reportPurchaseError(d(), "click", "menu", content);
+    AppHelper.reportPurchaseError(getActivity(), "click", "menu", content);
     switch (item.getItemId()) {
       case 14:
-        A().findViewById(R.id.journal_buy_button).performClick();
-        return d().onOptionsItemSelected(item);
+        getView().findViewById(R.id.journal_buy_button).performClick();
+        return getActivity().onOptionsItemSelected(item);
       case 13:
       case 9:
       case 10:
         // Install state is reset before the buy button is clicked, so the click sees the reset
         // state.
         persistInfo(info);
-        A().findViewById(R.id.journal_buy_button).performClick();
+        getView().findViewById(R.id.journal_buy_button).performClick();
         return true;
       // After deleting, the button is relabelled Download and all fragments are refreshed.
       case 8:
         persistInfo(info);
-        ((TextView) A().findViewById(R.id.journal_buy_button)).setText(R.string.catalog_action_download);
-        ((StructuredCatalogActivity) d()).refreshFragments();
-        return d().onOptionsItemSelected(item);
+        ((TextView) getView().findViewById(R.id.journal_buy_button)).setText(R.string.catalog_action_download);
+        ((StructuredCatalogActivity) getActivity()).refreshFragments();
+        return getActivity().onOptionsItemSelected(item);
       case 11:
         interruptDownload(info);
-        return d().onOptionsItemSelected(item);
+        return getActivity().onOptionsItemSelected(item);
       case 12:
         // commit is synchronous, so the progress and start page keys are gone before the button is
         // clicked.
@@ -271,21 +271,21 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
           .remove(info.id + "_progress")
           .remove(info.id + "_start_page")
           .commit();
-        A().findViewById(R.id.journal_buy_button).performClick();
-        return d().onOptionsItemSelected(item);
+        getView().findViewById(R.id.journal_buy_button).performClick();
+        return getActivity().onOptionsItemSelected(item);
       case 15:
         persistDemo(info);
-        return d().onOptionsItemSelected(item);
+        return getActivity().onOptionsItemSelected(item);
       default:
-        return d().onOptionsItemSelected(item);
+        return getActivity().onOptionsItemSelected(item);
     }
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    prefs = PreferenceManager.getDefaultSharedPreferences(d());
-    f(true);
+    prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+    setHasOptionsMenu(true);
     // Null on first creation. Otherwise the journal and both flags come back from saved state.
     if (savedInstanceState != null) {
       info = (JournalInfo) savedInstanceState.get("key_info");
@@ -304,7 +304,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
   }
 
   public void runPreviewAnimation() {
-    previewAnimator.playCloseAnimation(d().f());
+    previewAnimator.playCloseAnimation(getActivity().getSupportFragmentManager());
   }
 
   public boolean isToBeDestroyed() {
@@ -317,8 +317,8 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
 
   @Override
   public void refresh() {
-    if (D() && A() != null) {
-      CatalogItemPresenter presenter = new CatalogItemPresenter(d(), info, new JournalItemHolder(A().findViewById(R.id.description_view)));
+    if (isAdded() && getView() != null) {
+      CatalogItemPresenter presenter = new CatalogItemPresenter(getActivity(), info, new JournalItemHolder(getView().findViewById(R.id.description_view)));
       presenter.setShowDescription(true);
       presenter.bind();
     }
@@ -364,7 +364,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
         String name = file.substring(0, file.indexOf(".jpg"));
         image.setImageResource(c.getResources().getIdentifier(name, "drawable", c.getPackageName()));
       } else {
-        image.setImageBitmap(FileUtils.loadIdataBitmap(file, MediaStorage.get(c)));
+        image.setImageBitmap(FileUtils.loadIdataBitmap(file, LanguageHelper.getLanguage(c)));
       }
       views.put(position, image);
       collection.addView(image);

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import com.meldaro.kids.journal.util.AppHelper;
 import com.meldaro.smeshariki.R;
@@ -146,14 +146,14 @@ public class DescriptionTransition {
     // hide thumbnail
     // start fading animation
     // start moving-scaling animation
-    public void playCloseAnimation(final n fragmentManager) {
+    public void playCloseAnimation(final FragmentManager fragmentManager) {
         // Ignored while descriptionView still holds an animation, so repeated close requests do
         // not start a second transition.
         if (descriptionView.getAnimation() != null)
             return;
 
         if (snapshot == null || !animationsEnabled) {
-            fragmentManager.e();
+            fragmentManager.popBackStack();
             return;
         }
 

@@ -22,6 +22,6 @@ import app.anim.effects.AnimationListenerAdapter;
       // animation is cleared before the fragment manager is called.
       animator.descriptionView.setVisibility(View.INVISIBLE);
       animator.descriptionView.clearAnimation();
-      fragmentManager.e();
+      fragmentManager.popBackStack();
     }
   }

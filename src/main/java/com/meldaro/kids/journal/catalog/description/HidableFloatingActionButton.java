@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.view.ViewCompat;
 
-import lib.compat.view.LegacyViewAnimator;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Button that slides down off the bottom edge and back instead of changing visibility. The
@@ -42,7 +42,7 @@ public class HidableFloatingActionButton extends FloatingActionButton {
     } else {
       // Older platforms: animate through the compat animator, or just toggle visibility if it fails
       try {
-        LegacyViewAnimator.animate(this).setInterpolator(interpolator).setDuration(200).translationY(toYDelta);
+        ViewCompat.animate(this).setInterpolator(interpolator).setDuration(200).translationY(toYDelta);
       } catch (IllegalAccessError error) {
         // In this fallback the button ends up GONE or VISIBLE, not translated.
         int visibility = visible ? View.VISIBLE : View.GONE;

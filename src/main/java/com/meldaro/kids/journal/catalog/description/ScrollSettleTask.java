@@ -13,7 +13,7 @@ class ScrollSettleTask implements Runnable {
         // Reports a stop only after a handled touch whose finger is up. The flags are reset either
         // way, so the next gesture starts clean.
         if (scrollView.touchHandled && !scrollView.touchActive) {
-            if (scrollView.listener != null) scrollView.listener.onScrollStopped(scrollView);
+            if (scrollView.listener != null) scrollView.listener.onScrollIdle(scrollView);
         }
         scrollView.touchHandled = false;
         scrollView.idleTask = null;

@@ -15,11 +15,11 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The result of d() is cast to StructuredCatalogActivity. When it is null, nothing is
+        // The result of getActivity() is cast to StructuredCatalogActivity. When it is null, nothing is
         // tracked and no reload starts.
-        StructuredCatalogActivity activity = (StructuredCatalogActivity) catalogErrorFragment.d();
+        StructuredCatalogActivity activity = (StructuredCatalogActivity) catalogErrorFragment.getActivity();
         if (activity != null) {
-            AppHelper.trackEvent(activity, "click", "drawer", "click_catalog_error_download_button");
+            AppHelper.reportPurchaseError(activity, "click", "drawer", "click_catalog_error_download_button");
             activity.loadCatalog(true);
         }
     }

@@ -1,9 +1,9 @@
 package com.meldaro.kids.journal.catalog.main;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.Fragment;
 
 /**
  * Common parent for catalog fragments; it adds no behaviour of its own to g.
  */
-public class BaseFragment extends g {
+public class BaseFragment extends Fragment {
 }

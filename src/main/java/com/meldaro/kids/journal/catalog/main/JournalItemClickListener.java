@@ -23,6 +23,6 @@ class JournalItemClickListener implements AdapterView.OnItemClickListener {
         // Each header takes numColumns grid cells. With 3 columns, 1 header and position 5, the
         // journal index is 2.
         final JournalInfo info = mainFragment.category.journalsInfo.get(position - gridView.getNumColumns() * gridView.getHeaderViewCount()); // skip the header cells
-        ViewUtils.showDescription(mainFragment.d().f(), (ImageView) view.findViewById(R.id.journal_icon), info);
+        ViewUtils.showDescription(mainFragment.getActivity().getSupportFragmentManager(), (ImageView) view.findViewById(R.id.journal_icon), info);
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import androidx.core.util.ObjectsCompat;
+
 import com.meldaro.kids.journal.catalog.card.CatalogItemPresenter;
 import com.meldaro.kids.journal.catalog.card.JournalItemHolder;
 import com.meldaro.kids.journal.entity.JournalInfo;
@@ -36,7 +38,7 @@ public class JournalListAdapter extends ArrayAdapter<JournalInfo> {
         }
 
         // rebind only when the view shows another journal
-        if (!b.e.a.a.c.b_2.a(convertView.getTag(), journalInfo.hashCode())) {
+        if (!ObjectsCompat.equals(convertView.getTag(), journalInfo.hashCode())) {
             // The tag stores the hashCode of the journal last bound here, so a recycled view
             // showing the same journal skips CatalogItemPresenter.
             convertView.setTag(journalInfo.hashCode());

@@ -36,24 +36,24 @@ public class MainFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         category = null;
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         // The banner exists only if it was added when the view was set up, so both slideshow calls
         // check for null.
         if (scrollListener != null)
@@ -61,53 +61,53 @@ public class MainFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         if (scrollListener != null)
             scrollListener.resumeSlideshow();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.main_fragment, container, false);
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
-        return AnimationUtils.loadAnimation(enter ? d() : d(),
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return AnimationUtils.loadAnimation(enter ? getActivity() : getActivity(),
                 enter ? R.anim.fade_in : R.anim.fade_out);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // This screen shows menu group 1 and hides group 2.
         menu.setGroupVisible(2, false);
         menu.setGroupVisible(1, true);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         HeaderGridView gridView = (HeaderGridView) view.findViewById(R.id.main_view_grid);
         gridView.setEmptyView(view.findViewById(R.id.empty_main_fragment));
 
         // Adds the banner at most once per grid, only when setShowBanner(true) ran first, and only
         // on Ice Cream Sandwich or later.
         if (showBanner && gridView.getHeaderViewCount() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            scrollListener = new BannerPager((StructuredCatalogActivity) d(), gridView);
+            scrollListener = new BannerPager((StructuredCatalogActivity) getActivity(), gridView);
             gridView.addBanner(scrollListener);
         }
 
         // category must be set by now, from the constructor or from saved state; a null category
         // throws here.
-        gridView.setAdapter(new JournalListAdapter(d(), category.journalsInfo));
+        gridView.setAdapter(new JournalListAdapter(getActivity(), category.journalsInfo));
         gridView.setOnItemClickListener(new JournalItemClickListener(this, gridView));
 
         View root = view.findViewById(R.id.main_fragment_root);
 
         // The reveal needs Lollipop and a reveal_animation_x argument. Posting defers it until
         // after layout, so root has a size.
-        if (AppHelper.isLollipopOrLater() && (i() != null && i().containsKey("reveal_animation_x"))) {
+        if (AppHelper.isLollipopOrLater() && (getArguments() != null && getArguments().containsKey("reveal_animation_x"))) {
             gridView.post(new RevealAnimationTask(this, root));
         } else {
             root.setVisibility(View.VISIBLE);
@@ -115,9 +115,9 @@ public class MainFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Saved values replace whatever the constructor set; the keys match those written in
         // e(Bundle).
         if (savedInstanceState != null) {
@@ -127,10 +127,10 @@ public class MainFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("key_category", category);
         outState.putBoolean("key_banner", showBanner);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public boolean isMyLibrary() {
@@ -147,9 +147,9 @@ public class MainFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void refresh() {
-        if (A() == null) return;
+        if (getView() == null) return;
 
-        HeaderGridView gridView = (HeaderGridView) A().findViewById(R.id.main_view_grid);
+        HeaderGridView gridView = (HeaderGridView) getView().findViewById(R.id.main_view_grid);
 
         ListAdapter adapter = gridView.getAdapter();
         // The grid's adapter may be the header wrapper or a plain BaseAdapter; either way it is

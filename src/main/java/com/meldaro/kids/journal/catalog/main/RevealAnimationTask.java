@@ -18,8 +18,8 @@ class RevealAnimationTask implements Runnable {
     public void run() {
         // Bundle.getInt returns 0 for a missing key; only reveal_animation_x is checked before
         // this task is posted.
-        int cx = mainFragment.i().getInt("reveal_animation_x");
-        int cy = mainFragment.i().getInt("reveal_animation_y");
+        int cx = mainFragment.getArguments().getInt("reveal_animation_x");
+        int cy = mainFragment.getArguments().getInt("reveal_animation_y");
 
         // get the final radius for the clipping circle: distance to the farthest corner
         int maxX = Math.max(cx, root.getWidth() - cx);

@@ -13,7 +13,7 @@ import com.meldaro.smeshariki.R;
 import java.util.List;
 import java.util.Set;
 
-import lib.common.app.core.util.LocaleUtils;
+import lib.shared.android.core.support.LanguageHelper;
 
 public class SubscriptionsBuilder {
 	/**
@@ -25,7 +25,7 @@ public class SubscriptionsBuilder {
 		String subscriptionId;
 		if (FeatureFlags.isTalesSubscriptionEnabled()) {
 			// Russian uses the base id; every other language uses the "_en" variant.
-			if ("ru".equals(LocaleUtils.getLanguage(context))) {
+			if ("ru".equals(LanguageHelper.getLanguage(context))) {
 				subscriptionId = "talesubs0001";
 			} else {
 				subscriptionId = "talesubs0001_en";
@@ -62,7 +62,7 @@ public class SubscriptionsBuilder {
 			List<JournalInfo> packs = result.subsAndPacks;
 			packs.add(0, journalInfo);
 		} else if (FeatureFlags.isSubscriptionEnabled()){
-			if ("ru".equals(LocaleUtils.getLanguage(context))) {
+			if ("ru".equals(LanguageHelper.getLanguage(context))) {
 				subscriptionId = "subs0001";
 			} else {
 				subscriptionId = "subs0001_en";

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.meldaro.kids.journal.BaseActivity;
 import com.meldaro.kids.journal.entity.Journal;
@@ -109,10 +110,10 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        k().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Drawable actionBarImage = a.f.a.a_2.c(this, R.drawable.button_close);
-        k().a(actionBarImage);
+        Drawable actionBarImage = ContextCompat.getDrawable(this, R.drawable.button_close);
+        getSupportActionBar().setHomeAsUpIndicator(actionBarImage);
 
         toolbar.setNavigationOnClickListener(new CloseClickListener(this));
 

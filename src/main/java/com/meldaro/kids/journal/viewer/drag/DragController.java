@@ -160,7 +160,7 @@ public class DragController {
         this.dragTarget = dragTarget;
         dragData = data;
 
-        AppHelper.vibrate2(context);
+        AppHelper.vibrate(context);
 
         final int shadowX = (int) downX - dragScene_x;
         final int shadowY = (int) downY - dragScene_y;

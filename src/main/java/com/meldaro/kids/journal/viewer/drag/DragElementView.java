@@ -130,7 +130,7 @@ public class DragElementView extends ImageView implements DropTarget, DragTarget
     public void onDrop(DragTarget dragTarget, int dragScene_x, int dragScene_y,
                        int xOffset, int yOffset, DragShadow dragView, Object dragInfo) {
 
-        AppHelper.vibrate2(getContext());
+        AppHelper.vibrate(getContext());
         DragElementView dragged = (DragElementView) dragTarget;
 
 
@@ -172,7 +172,7 @@ public class DragElementView extends ImageView implements DropTarget, DragTarget
         }
 
         if (hasTargetImage()) {
-            setImageBitmap(FileUtils.loadIdataBitmap(dropInfo.targetImage, JournalActivity.bookId));
+            setImageBitmap(FileUtils.loadIdataBitmap(dropInfo.targetImage, JournalActivity.journalId));
         }
 
         // The sound comes from the source's flags, while the target image above comes from the

@@ -28,7 +28,7 @@ import com.meldaro.kids.journal.viewer.page.animation.AnimationManager;
 import com.meldaro.kids.journal.viewer.page.click.ElementClickListener;
 import com.meldaro.kids.journal.viewer.page.click.SoundClickListener;
 
-import app.anim.effects.b_2;
+import app.anim.effects.BaseEffect;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,9 +126,9 @@ public class PageView extends PageLayout implements PageAnimation {
             if (chickens.clickAction != null) {
                 chickensView.setImageBitmap(loadBitmap(chickens.clickAction.newImage));
                 chickensView.setOnClickListener(new GoToPageClickListener(this, chickens));
-                b_2 effect = AnimationFactory.createAnimator(chickens.clickAction.animation, context, chickensView);
+                BaseEffect effect = AnimationFactory.createAnimator(chickens.clickAction.animation, context, chickensView);
                 if (effect != null) {
-                    effect.b();
+                    effect.start();
                 }
             }
         }

@@ -19,14 +19,14 @@ class BannerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged before the type check, so clicks on banners of unknown type are still recorded.
-        AppHelper.logEvent(adapter.context, "click", "banner", banner.data);
+        AppHelper.reportPurchaseError(adapter.context, "click", "banner", banner.data);
         // Unknown banner types have no action
         if (banner.type == null) {
             return;
         }
         switch (banner.type) {
             case LINK:
-                AppHelper.openUrl(banner.data, adapter.context, false);
+                AppHelper.openUrlOrFallback(banner.data, adapter.context, false);
                 return;
             case CATEGORY:
                 // Assumes the outer pager's adapter is a CatalogPagerAdapter. Its pages are
@@ -44,7 +44,7 @@ class BannerClickListener implements View.OnClickListener {
                 // Here data is a journal id; an unknown id does nothing.
                 JournalInfo journalInfo = this.adapter.bannerPager.activity.getScheme().findInfoById(this.banner.data);
                 if (journalInfo != null) {
-                    ViewUtils.openJournal(this.adapter.bannerPager.activity.getFragmentHost(), null, journalInfo);
+                    ViewUtils.showDescription(this.adapter.bannerPager.activity.getFragmentHost(), null, journalInfo);
                     return;
                 }
                 return;

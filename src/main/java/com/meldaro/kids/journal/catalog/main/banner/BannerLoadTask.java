@@ -6,7 +6,7 @@ import android.view.View;
 import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
 import com.meldaro.kids.journal.util.AppHelper;
 
-import common.tools.android.app.network.NetworkUtils;
+import shared.commons.app.core.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ class BannerLoadTask extends AsyncTask<Void,Void,List<BannerInfo>> {
     @Override
     protected List<BannerInfo> doInBackground(Void... params) {
         String url = AppHelper.getBannerUrl(this.activity, "banner.xml");
-        return (!NetworkUtils.isNetworkAvailable(this.activity) || !AppHelper.isUrlReachable(url)) ? new ArrayList<BannerInfo>() : BannerInfo.loadBanners(url);
+        return (!NetworkUtils.isConnected(this.activity) || !AppHelper.isUrlReachable(url)) ? new ArrayList<BannerInfo>() : BannerInfo.loadBanners(url);
     }
 
     @Override

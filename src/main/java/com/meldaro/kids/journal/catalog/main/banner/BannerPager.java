@@ -78,7 +78,7 @@ public class BannerPager extends ViewPager {
         } else {
             this.height = height;
             setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.height));
-            ((HeaderGridView.HeaderAdapter) gridView.getAdapter()).notifyHeadersChanged();
+            ((HeaderGridView.HeaderViewGridAdapter) gridView.getAdapter()).notifyHeadersChanged();
             post(new BannerFadeInRunnable(this));
         }
     }

@@ -3,12 +3,12 @@ package com.meldaro.kids.journal.viewer.page.dots;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Region view that never consumes touches, so the drawing overlay receives them.
  */
-class NoTouchImageView extends u {
+class NoTouchImageView extends AppCompatImageView {
 
     final ConnectTheDotsPage overlay;
 

@@ -8,6 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldaro.kids.journal.entity.PageElement;
 import com.meldaro.kids.journal.viewer.page.click.ElementClickListener;
 
+import app.anim.effects.BaseEffect;
+import app.anim.effects.ZoomInEffect;
+
 class ColorSwatchClickListener extends ElementClickListener {
 
     final DrawPageView pageView;
@@ -36,9 +39,9 @@ class ColorSwatchClickListener extends ElementClickListener {
             pageView.selectedView.clearAnimation();
             pageView.selectedView = view;
         }
-        b.e.a.a.a.b_2 animation = new b.e.a.a.a.f(pageView.context, pageView.selectedView);
-        animation.a(true);
-        animation.b();
+        BaseEffect animation = new ZoomInEffect(pageView.context, pageView.selectedView);
+        animation.setFillAfter(true);
+        animation.start();
     }
 
 }

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Finger-drawing layer. Each stroke segment removes the regions it touches. When none remain, the
  * completion listener is started once.
@@ -37,7 +39,7 @@ public class DrawingSurfaceView extends ImageView {
     public DrawingSurfaceView(BlockableViewPager pager, Context context, PageAnimation parent) {
         super(context);
         this.pager = pager;
-        b.e.a.a.c.c.a(parent, "iConpletable cannot be null");
+        Preconditions.checkNotNull(parent, "iConpletable cannot be null");
         this.completionListener = parent;
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
