@@ -98,7 +98,7 @@ public class StructuredCatalogActivity extends BaseActivity {
         navigationView.getMenu().findItem(R.id.drawer_main).setChecked(true);
         navigationView.getMenu().findItem(R.id.drawer_our_apps).setVisible(false);
         getSupportFragmentManager().addOnBackStackChangedListener(new CatalogBackStackListener(this));
-        AppHelper.executeTask(new OurAppsVisibilityTask(this));
+        AppHelper.executeTask(new OurAppsVisibilityTask(this), new Void[0]);
 
         if (AppHelper.isAmazonStore()) {
             PurchaseObserver.getInstance().setActivity(this);
@@ -113,7 +113,7 @@ public class StructuredCatalogActivity extends BaseActivity {
             // first launch: the bundled catalog is copied, then loaded
             FirstLaunchFunnel.initialize(this);
             LaunchTracker.recordFirstLaunch(this);
-            AppHelper.executeTask(new CopyCatalogTask(this, new CatalogRefresher(this)));
+            AppHelper.executeTask(new CopyCatalogTask(this, new CatalogRefresher(this)), new Void[0]);
         } else {
             handler.post(new TimedCatalogLoader(this));
             sendDelayedMessage(6, 0);
@@ -247,7 +247,7 @@ public class StructuredCatalogActivity extends BaseActivity {
 
     /** Reads the stored catalog in the background; onCatalogLoaded gets the result. */
     public void loadSchemeAsync() {
-        AppHelper.executeTask(new CatalogLoadTask(this));
+        AppHelper.executeTask(new CatalogLoadTask(this), new Void[0]);
     }
 
     /** Main thread: shows the catalog, its emptiness or its damage, then asks the store. */
@@ -479,6 +479,6 @@ public class StructuredCatalogActivity extends BaseActivity {
     /** Checks the server's catalog version; a downloaded catalog is then read again. */
     void loadCatalog(boolean silent, boolean autoUpdate) {
         float currentVersion = prefs.getFloat(getString(R.string.key_current_version) + LanguageHelper.getLanguage(this), 0);
-        AppHelper.executeTask(new CheckForUpdateTask(this, silent, autoUpdate, currentVersion, new CatalogReloader(this)));
+        AppHelper.executeTask(new CheckForUpdateTask(this, silent, autoUpdate, currentVersion, new CatalogReloader(this)), new Void[0]);
     }
 }

@@ -245,10 +245,10 @@ public class AppHelper {
     }
 
     /**
-     * Uses the same store path as banner URLs, appended to a fixed base.
+     * Uses the same store path as banner URLs, appended to the promo_address setting.
      */
     public static String getPromoUrl(Context context, String id) {
-        String baseUrl = "https://promo.example/";
+        String baseUrl = context.getString(R.string.promo_address);
         return baseUrl + getStorePath(context) + id;
     }
 }
