@@ -34,7 +34,7 @@ def main():
             icon = os.path.join(tmp, j + "_icon.png")
             image(icon, colour, "96x96")
             z.write(icon, j + "_icon.png")
-            for n in range(2):
+            for n in range(1, 3):
                 preview = os.path.join(tmp, "%s_preview_%d.jpg" % (j, n))
                 image(preview, colour, "160x90")
                 z.write(preview, "%s_preview_%d.jpg" % (j, n))

@@ -186,7 +186,7 @@ public class StructuredCatalogActivity extends BaseActivity {
     }
 
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 1:
                 return createRateDialog();
@@ -206,7 +206,7 @@ public class StructuredCatalogActivity extends BaseActivity {
                 return dialog;
             }
             default:
-                return super.onCreateDialog(id, args);
+                return super.onCreateDialog(id);
         }
     }
 

@@ -364,7 +364,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
         String name = file.substring(0, file.indexOf(".jpg"));
         image.setImageResource(c.getResources().getIdentifier(name, "drawable", c.getPackageName()));
       } else {
-        image.setImageBitmap(FileUtils.loadIdataBitmap(file, LanguageHelper.getLanguage(c)));
+        image.setImageBitmap(FileUtils.loadBitmapFromCatalog(file, LanguageHelper.getLanguage(c)));
       }
       views.put(position, image);
       collection.addView(image);

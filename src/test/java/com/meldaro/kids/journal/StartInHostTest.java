@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * handing over to the catalog. Prints what each step set up or shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartInHost {
+public class StartInHostTest {
 
     @Test
     public void startsAndShowsTheCatalog() {

@@ -1,0 +1,154 @@
+package com.meldaro.kids.journal.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.meldaro.kids.journal.HostRun;
+import com.meldaro.kids.journal.catalog.error.CatalogErrorFragment;
+import com.meldaro.kids.journal.util.FileUtils;
+import com.meldaro.smeshariki.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogScreenTest {
+
+    private SharedPreferences prefs;
+    private File catalogFile;
+
+    @Before
+    public void setUp() {
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        catalogFile = new File(FileUtils.buildFilePath("catalog_en.dat", null));
+        catalogFile.getParentFile().mkdirs();
+    }
+
+    private void installBundledCatalog() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("catalog.dat")) {
+            FileUtils.copyStream(in, new FileOutputStream(catalogFile));
+        }
+    }
+
+    private StructuredCatalogActivity start() {
+        ActivityController<StructuredCatalogActivity> controller = Robolectric.buildActivity(StructuredCatalogActivity.class).setup();
+        return controller.get();
+    }
+
+    private StructuredCatalogActivity startAndShowTabs() {
+        StructuredCatalogActivity activity = start();
+        HostRun.waitFor("the catalog tabs", () -> activity.findViewById(R.id.catalog_pager) != null);
+        ViewPager pager = activity.findViewById(R.id.catalog_pager);
+        HostRun.waitFor("the cards", () -> !HostRun.findAll(pager, R.id.journal_title).isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void aTabTapChangesThePageAndACardTapOpensTheDescription() throws Exception {
+        installBundledCatalog();
+        StructuredCatalogActivity activity = startAndShowTabs();
+        ViewPager pager = activity.findViewById(R.id.catalog_pager);
+        android.view.ViewGroup strip = activity.findViewById(R.id.catalog_pager_strip);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) strip.getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = HostRun.<GridView>findAll(pager, R.id.main_view_grid).get(0);
+        int header = grid.getNumColumns() * ((com.meldaro.kids.journal.catalog.main.HeaderGridView) grid).getHeaderViewCount();
+        grid.performItemClick(grid.getChildAt(header), header, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDescriptionShown());
+    }
+
+    @Test
+    public void backShowsTheExitWarningOnceThenFinishes() throws Exception {
+        installBundledCatalog();
+        StructuredCatalogActivity activity = startAndShowTabs();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.exit_warning), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theWarningLapsesAfterTwoSeconds() throws Exception {
+        installBundledCatalog();
+        StructuredCatalogActivity activity = startAndShowTabs();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aDamagedCatalogShowsTheErrorScreenAndItsRetryReloads() throws Exception {
+        Files.write(catalogFile.toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
+        StructuredCatalogActivity activity = start();
+        HostRun.waitFor("the error screen", () -> activity.findViewById(R.id.damaged_catalog_view_button) != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CatalogErrorFragment);
+
+        // the server can't be reached, so the retry's update check falls back to reading the file again
+        installBundledCatalog();
+        activity.findViewById(R.id.damaged_catalog_view_button).performClick();
+        HostRun.waitFor("the catalog after the retry", () -> activity.findViewById(R.id.catalog_pager) != null);
+    }
+
+    @Test
+    public void theRateDialogShowsOnTheFifthCountedLaunchAndLaterResetsTheCount() throws Exception {
+        installBundledCatalog();
+        prefs.edit().putInt("key_rate_number_of_launches", 4).commit();
+        StructuredCatalogActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(5, prefs.getInt("key_rate_number_of_launches", 0));
+        dialog.findViewById(R.id.rate_dialog_later).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, prefs.getInt("key_rate_number_of_launches", -1));
+    }
+
+    @Test
+    public void theRateButtonOpensTheStorePageAndTheDialogStaysAway() throws Exception {
+        installBundledCatalog();
+        prefs.edit().putInt("key_rate_number_of_launches", 4).commit();
+        StructuredCatalogActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_dialog_rate).performClick();
+        assertEquals("market://details?id=com.meldaro.smeshariki",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        ShadowDialog.reset();
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}
