@@ -11,7 +11,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -173,16 +172,6 @@ public class StructuredCatalogActivity extends BaseActivity {
             return;
         }
         finish();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return true;
     }
 
     @Override
