@@ -6,6 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldaro.kids.journal.util.FileUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +39,20 @@ public final class HostRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The catalog file the app reads in English, its folder made. */
+    public static File catalogFile() {
+        File file = new File(FileUtils.buildFilePath("catalog_en.dat", null));
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /** Puts the bundled catalog where the app reads it, as the first launch does. */
+    public static void installBundledCatalog() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("catalog.dat")) {
+            FileUtils.copyStream(in, new FileOutputStream(catalogFile()));
+        }
     }
 
     /** Every shown view under root with the id. */

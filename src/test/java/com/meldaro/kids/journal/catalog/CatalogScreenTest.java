@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.meldaro.kids.journal.HostRun;
 import com.meldaro.kids.journal.catalog.error.CatalogErrorFragment;
-import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.smeshariki.R;
 
 import org.junit.Before;
@@ -29,9 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -40,19 +36,10 @@ import java.util.concurrent.TimeUnit;
 public class CatalogScreenTest {
 
     private SharedPreferences prefs;
-    private File catalogFile;
 
     @Before
     public void setUp() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        catalogFile = new File(FileUtils.buildFilePath("catalog_en.dat", null));
-        catalogFile.getParentFile().mkdirs();
-    }
-
-    private void installBundledCatalog() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("catalog.dat")) {
-            FileUtils.copyStream(in, new FileOutputStream(catalogFile));
-        }
     }
 
     private StructuredCatalogActivity start() {
@@ -70,7 +57,7 @@ public class CatalogScreenTest {
 
     @Test
     public void aTabTapChangesThePageAndACardTapOpensTheDescription() throws Exception {
-        installBundledCatalog();
+        HostRun.installBundledCatalog();
         StructuredCatalogActivity activity = startAndShowTabs();
         ViewPager pager = activity.findViewById(R.id.catalog_pager);
         android.view.ViewGroup strip = activity.findViewById(R.id.catalog_pager_strip);
@@ -90,7 +77,7 @@ public class CatalogScreenTest {
 
     @Test
     public void backShowsTheExitWarningOnceThenFinishes() throws Exception {
-        installBundledCatalog();
+        HostRun.installBundledCatalog();
         StructuredCatalogActivity activity = startAndShowTabs();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -101,7 +88,7 @@ public class CatalogScreenTest {
 
     @Test
     public void theWarningLapsesAfterTwoSeconds() throws Exception {
-        installBundledCatalog();
+        HostRun.installBundledCatalog();
         StructuredCatalogActivity activity = startAndShowTabs();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -111,20 +98,20 @@ public class CatalogScreenTest {
 
     @Test
     public void aDamagedCatalogShowsTheErrorScreenAndItsRetryReloads() throws Exception {
-        Files.write(catalogFile.toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
+        Files.write(HostRun.catalogFile().toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
         StructuredCatalogActivity activity = start();
         HostRun.waitFor("the error screen", () -> activity.findViewById(R.id.damaged_catalog_view_button) != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CatalogErrorFragment);
 
         // the server can't be reached, so the retry's update check falls back to reading the file again
-        installBundledCatalog();
+        HostRun.installBundledCatalog();
         activity.findViewById(R.id.damaged_catalog_view_button).performClick();
         HostRun.waitFor("the catalog after the retry", () -> activity.findViewById(R.id.catalog_pager) != null);
     }
 
     @Test
     public void theRateDialogShowsOnTheFifthCountedLaunchAndLaterResetsTheCount() throws Exception {
-        installBundledCatalog();
+        HostRun.installBundledCatalog();
         prefs.edit().putInt("key_rate_number_of_launches", 4).commit();
         StructuredCatalogActivity activity = start();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +126,7 @@ public class CatalogScreenTest {
 
     @Test
     public void theRateButtonOpensTheStorePageAndTheDialogStaysAway() throws Exception {
-        installBundledCatalog();
+        HostRun.installBundledCatalog();
         prefs.edit().putInt("key_rate_number_of_launches", 4).commit();
         StructuredCatalogActivity activity = start();
         shadowOf(Looper.getMainLooper()).idle();

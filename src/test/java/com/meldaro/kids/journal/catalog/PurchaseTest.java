@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.meldaro.kids.journal.HostRun;
 import com.meldaro.kids.journal.download.DownloadManager;
 import com.meldaro.kids.journal.entity.JournalInfo;
-import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.util.ViewUtils;
 import com.meldaro.smeshariki.R;
 
@@ -22,12 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import lib.shared.android.core.support.billing.PurchaseHelper;
 
@@ -40,11 +34,7 @@ public class PurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        File catalogFile = new File(FileUtils.buildFilePath("catalog_en.dat", null));
-        catalogFile.getParentFile().mkdirs();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("catalog.dat")) {
-            FileUtils.copyStream(in, new FileOutputStream(catalogFile));
-        }
+        HostRun.installBundledCatalog();
         activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
         HostRun.waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
         paid = activity.getScheme().findInfoById("j002");
