@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldaro.kids.journal.config.ServerConfig;
 import com.meldaro.kids.journal.util.FileUtils;
 
 import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +42,13 @@ public final class HostRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the content server stand-in on a free port and points the app at it. */
+    public static ContentServer startServer() throws IOException {
+        ContentServer server = ContentServer.start(0, new File("stubs/content"));
+        ServerConfig.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/data/");
+        return server;
     }
 
     /** The catalog file the app reads in English, its folder made. */

@@ -24,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import contentserver.ContentServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class StartInHostTest {
 
     @Test
-    public void startsAndShowsTheCatalog() {
+    public void startsAndShowsTheCatalog() throws IOException {
         JournalApplication app = (JournalApplication) RuntimeEnvironment.getApplication();
         String language = PreferenceManager.getDefaultSharedPreferences(app).getString("key_app_language", null);
         System.out.println("[start] files directory: " + FileUtils.externalFilesDir);
@@ -47,6 +51,18 @@ public class StartInHostTest {
         assertEquals(app.getString(R.string.server_address), ServerConfig.getBaseUrl());
         assertNotNull(JournalApplication.device);
         assertEquals("en", language);
+
+        // the content server stand-in, beside the app on the address the app is set to
+        ContentServer server = ContentServer.start(URI.create(ServerConfig.getBaseUrl()).getPort(), new File("stubs/content"));
+        System.out.println("[start] content server: http://127.0.0.1:" + server.getPort() + "/ serving stubs/content");
+        try {
+            showCatalog(app);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void showCatalog(JournalApplication app) {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("a launcher activity", launch);

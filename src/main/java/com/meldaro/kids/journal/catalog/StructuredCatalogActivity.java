@@ -248,6 +248,15 @@ public class StructuredCatalogActivity extends BaseActivity {
             showFragment(new CatalogErrorFragment(), 0, false);
             return;
         }
+        // on a reload the pager would take back the last catalog's pages, which a CatalogFragment
+        // only detaches: they go, so the new categories show
+        FragmentTransaction dropPages = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof MainFragment) {
+                dropPages.remove(page);
+            }
+        }
+        dropPages.commitNowAllowingStateLoss();
         boolean empty = true;
         for (Category category : scheme.getNonEmptyCategories()) {
             if (!category.journalsInfo.isEmpty()) {
