@@ -440,6 +440,11 @@ public class StructuredCatalogActivity extends BaseActivity {
         args.putInt("reveal_animation_x", location[0] + view.getWidth() / 2);
         args.putInt("reveal_animation_y", location[1] + view.getHeight() / 2);
         fragment.setArguments(args);
+        // a description over the tabs leaves first with its back stack entry, so Back from my
+        // library returns to the tabs
+        if (isDescriptionShown()) {
+            getSupportFragmentManager().popBackStackImmediate();
+        }
         selectedItemId = -1;
         getSupportActionBar().setTitle(R.string.catalog_lib_my);
         showFragment(fragment, 0, true);

@@ -108,6 +108,21 @@ public class DownloadTest {
     }
 
     @Test
+    public void theDemoDownloadsByItsFileNameThenOpens() {
+        showDescription("j002");
+        TextView demo = activity.getSupportFragmentManager().findFragmentByTag("description_fragment")
+                .getView().findViewById(R.id.journal_demo_button);
+        demo.performClick();
+        waitForDownloads();
+
+        assertTrue(prefs.getBoolean("j002_demo_installed", false));
+        assertTrue(new File(FileUtils.buildFilePath("idata.dat", "j002_demo")).exists());
+        demo.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("j002_demo", opened.getStringExtra("journal_id"));
+    }
+
+    @Test
     public void aSecondDownloadWaitsInTheQueueAndACancelledOneIsDropped() {
         showDescription("j003").performClick();
         TextView second = showDescription("j001");
