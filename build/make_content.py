@@ -3,7 +3,7 @@
 python3 build/make_content.py. Under data/: version*.txt and catalog*.dat (version 2.0, one journal
 more than the bundled 1.0), and for each journal folder images_480x320.zip (every image the XML
 names, animation frames, preview_<i>.jpg) and sounds.zip (silent mp3s). Under banner/ and promo/:
-banners, the promo icon and page. Images are plain placeholders (ImageMagick's convert)."""
+banners, the promo icon and page. Under dev/journal/: the server list. Images are plain placeholders (ImageMagick's convert)."""
 import os, re, subprocess, sys, tempfile, zipfile
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
@@ -71,6 +71,10 @@ def main():
                 '<banner type="journal" data="j001" img="banner_journal.png"/></banners>\n' % APP)
     for name, colour in [("banner_link", "#FB8C00"), ("banner_category", "#8E24AA"), ("banner_journal", "#43A047")]:
         image(os.path.join(banners, name + ".png"), colour, "320x100")
+    os.makedirs(os.path.join(ROOT, "dev", "journal"), exist_ok=True)
+    with open(os.path.join(ROOT, "dev", "journal", "servers.json"), "w") as f:
+        f.write('{"servers":[{"title":"This machine","address":"http://127.0.0.1:8080/data/"},'
+                '{"title":"Mirror on this machine","address":"http://127.0.0.1:8081/data/"}]}\n')
     promo = os.path.join(ROOT, "promo", APP)
     os.makedirs(os.path.join(promo, "apps"), exist_ok=True)
     image(os.path.join(promo, "icon.png"), "#00ACC1", "48x48")

@@ -28,7 +28,7 @@ final class ServerSelectListener implements DialogInterface.OnClickListener {
         FileUtils.deleteCatalog(context);
         // Reset the stored current version and remember the chosen server
         String versionKey = context.getString(R.string.key_current_version) + LanguageHelper.getLanguage(context);
-        // commit() writes synchronously, before the mirror URL changes and the callback runs.
+        // commit() writes synchronously, before the server addresses change and the callback runs.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putFloat(versionKey, 0)
                 .putString("development", addresses[which])
@@ -36,6 +36,7 @@ final class ServerSelectListener implements DialogInterface.OnClickListener {
                 .commit();
 
         ServerConfig.setMirrorUrl(addresses[which]);
+        ServerConfig.setBaseUrl(addresses[which]);
         dialog.dismiss();
         // The callback may be null. It runs only after the dialog is dismissed.
         if (callback != null) {

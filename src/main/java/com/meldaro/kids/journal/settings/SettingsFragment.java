@@ -32,7 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * user picks a server.
      */
     public static void loadServerList(Context context, Runnable refreshRun) {
-        String[] params = {"https://servers.example/dev/journal/servers.json"};
+        String[] params = {context.getString(R.string.servers_address)};
         new ServerListLoader(context, refreshRun).execute(params);
     }
 

@@ -138,4 +138,19 @@ public class CatalogScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void neverClosesTheRateDialogForGood() throws Exception {
+        HostRun.installBundledCatalog();
+        prefs.edit().putInt("key_rate_number_of_launches", 4).commit();
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rate_dialog_never).performClick();
+        assertFalse(dialog.isShowing());
+        ShadowDialog.reset();
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }
