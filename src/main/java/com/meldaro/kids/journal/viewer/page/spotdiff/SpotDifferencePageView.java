@@ -31,9 +31,10 @@ public class SpotDifferencePageView extends PageView {
 
     private ElementsPairsList pairs;
     private AnimationCounter tracker;
-    private final SparseArray<ImageView> imageViews = new SparseArray<>();
-    private final Set<ElementsPair> found = new HashSet<>();
-    private final List<View> marks = new ArrayList<>();
+    // made in onPageReady: the super constructor binds the elements before field initialisers run
+    private SparseArray<ImageView> imageViews;
+    private Set<ElementsPair> found;
+    private List<View> marks;
 
     public SpotDifferencePageView(Context context, JournalPage page, BlockableViewPager pager, int canvasWidth, int canvasHeight) {
         super(context, page, pager, canvasWidth, canvasHeight);
@@ -43,6 +44,9 @@ public class SpotDifferencePageView extends PageView {
     protected void onPageReady() {
         pairs = (ElementsPairsList) page.getProperty("spotTheDifference_PAIRS");
         tracker = new AnimationCounter(pairs.getPairsCount(), this);
+        imageViews = new SparseArray<>();
+        found = new HashSet<>();
+        marks = new ArrayList<>();
     }
 
     @Override

@@ -1,0 +1,163 @@
+package com.meldaro.kids.journal.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.meldaro.kids.journal.HostRun;
+import com.meldaro.kids.journal.util.FileUtils;
+import com.meldaro.kids.journal.viewer.page.PageView;
+import com.meldaro.smeshariki.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+
+/** Journal j001 of the content stand-in (a page of each type), installed and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerTest {
+
+    private JournalActivity viewer;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        File folder = new File(FileUtils.buildFilePath("", "j001"));
+        folder.mkdirs();
+        String[][] files = {{"journal.xml", "journal.xml"}, {"images_480x320.zip", "idata.dat"}, {"sounds.zip", "sdata.dat"}};
+        for (String[] file : files) {
+            Files.copy(new File("stubs/content/data/j001", file[0]).toPath(), new File(folder, file[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private JournalActivity open(int progress) {
+        prefs().edit().putInt("j001_progress", progress).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
+        JournalActivity activity = Robolectric.buildActivity(JournalActivity.class, intent).setup().get();
+        HostRun.waitFor("the journal", () -> activity.viewPager.getAdapter() != null);
+        return activity;
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The quest opened with the page at index unlocked and shown, autoplay off. */
+    private PageView play(int index) {
+        prefs().edit().putBoolean("key_autoplay", false).commit();
+        viewer = open(index);
+        viewer.goToPage(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PageView) ((JournalPagerAdapter) viewer.viewPager.getAdapter()).getViewAt(index);
+    }
+
+    private void assertSolvedAndNextUnlocked(int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(index + 1, prefs().getInt("j001_progress", 0));
+        assertEquals(index + 2, viewer.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aJournalOpensOnItsStartPageWithItsText() {
+        viewer = open(0);
+        assertEquals(0, viewer.viewPager.getCurrentItem());
+        assertEquals("Line one", ((TextView) viewer.findViewById(R.id.bottom_panel_content)).getText().toString());
+        assertTrue(viewer.bottomPanel.isShown());
+    }
+
+    @Test
+    public void anInfoElementTapSwapsItsImagePlaysItsSoundAndGoesToItsPage() {
+        PageView cover = play(8);
+        viewer.goToPage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        cover = (PageView) ((JournalPagerAdapter) viewer.viewPager.getAdapter()).getViewAt(0);
+        ImageView sun = (ImageView) cover.getChildAt(0);
+        Bitmap before = ((BitmapDrawable) sun.getDrawable()).getBitmap();
+        File sound = new File(FileUtils.buildFilePath("temp.mp3", null));
+        sound.delete();
+        sun.performClick();
+        assertNotSame(before, ((BitmapDrawable) sun.getDrawable()).getBitmap());
+        assertTrue("the sound is taken from the journal's sounds", sound.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aThumbnailTapGoesToItsPage() {
+        play(8);
+        viewer.gallery.performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(3, viewer.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void autoplayMovesOnWhenThePagesSoundEnds() {
+        viewer = open(8);
+        assertEquals(0, viewer.viewPager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(viewer.viewPager.getCurrentItem() >= 1);
+    }
+
+    @Test
+    public void aJournalThatFailsToLoadIsMarkedDamagedAndCloses() throws Exception {
+        Files.write(new File(FileUtils.buildFilePath("journal.xml", "j001")).toPath(), "<journal".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
+        JournalActivity broken = Robolectric.buildActivity(JournalActivity.class, intent).setup().get();
+        HostRun.waitFor("the close", broken::isFinishing);
+        assertEquals("j001", prefs().getString("key_damaged_journal", null));
+    }
+
+    @Test
+    public void selectAndActIsSolvedByEachPairAndUnlocksTheNextPage() {
+        PageView page = play(4);
+        page.getChildAt(0).performClick();
+        page.getChildAt(1).performClick();
+        assertSolvedAndNextUnlocked(4);
+    }
+
+    @Test
+    public void showElementsIsSolvedByTheCorrectOnesAndUnlocksTheNextPage() {
+        PageView page = play(5);
+        page.getChildAt(0).performClick();
+        page.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("one correct tap counts once", 5, prefs().getInt("j001_progress", 0));
+        page.getChildAt(1).performClick();
+        assertSolvedAndNextUnlocked(5);
+    }
+
+    @Test
+    public void spotTheDifferenceMarksBothSidesAndIsSolvedWhenAllAreFound() {
+        PageView page = play(8);
+        int before = page.getChildCount();
+        File phrase = new File(FileUtils.buildFilePath("temp.mp3", null));
+        phrase.delete();
+        page.getChildAt(1).performClick();
+        assertEquals("a mark on each side", before + 2, page.getChildCount());
+        page.getChildAt(0).performClick();
+        assertEquals("a pair is marked once", before + 2, page.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue("the well-done phrase plays", phrase.exists());
+        page.reset();
+        assertEquals(before, page.getChildCount());
+    }
+}
