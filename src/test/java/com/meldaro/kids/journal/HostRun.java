@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +51,16 @@ public final class HostRun {
         ContentServer server = ContentServer.start(0, new File("stubs/content"));
         ServerConfig.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/data/");
         return server;
+    }
+
+    /** Puts a journal of the content stand-in in place as its download does. */
+    public static void installJournal(String id) throws IOException {
+        File folder = new File(FileUtils.buildFilePath("", id));
+        folder.mkdirs();
+        String[][] files = {{"journal.xml", "journal.xml"}, {"images_480x320.zip", "idata.dat"}, {"sounds.zip", "sdata.dat"}};
+        for (String[] file : files) {
+            Files.copy(new File("stubs/content/data/" + id, file[0]).toPath(), new File(folder, file[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     /** The catalog file the app reads in English, its folder made. */

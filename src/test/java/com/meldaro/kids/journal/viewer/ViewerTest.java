@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 /** Journal j001 of the content stand-in (a page of each type), installed and opened. */
@@ -41,12 +40,7 @@ public class ViewerTest {
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        File folder = new File(FileUtils.buildFilePath("", "j001"));
-        folder.mkdirs();
-        String[][] files = {{"journal.xml", "journal.xml"}, {"images_480x320.zip", "idata.dat"}, {"sounds.zip", "sdata.dat"}};
-        for (String[] file : files) {
-            Files.copy(new File("stubs/content/data/j001", file[0]).toPath(), new File(folder, file[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        HostRun.installJournal("j001");
     }
 
     private JournalActivity open(int progress) {

@@ -17,6 +17,12 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // after the end the player is released: the podcast starts again on a new one
+        if (!activity.isPlaying) {
+            activity.showJournal(activity.journal);
+            activity.playPauseButton.setImageResource(R.drawable.ic_pause);
+            return;
+        }
         if (player.isPaused()) {
             player.resume();
             activity.playPauseButton.setImageResource(R.drawable.ic_pause);

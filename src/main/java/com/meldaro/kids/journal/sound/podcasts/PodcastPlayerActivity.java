@@ -28,6 +28,7 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
     TextView remainingTimeView;
     TextView durationView;
     boolean isPlaying;
+    Journal journal;
     Handler handler = new Handler();
 
     /**
@@ -35,6 +36,7 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
      * must be a PageElement.
      */
     void showJournal(Journal journal) {
+        this.journal = journal;
 
         ImageView logo = (ImageView) findViewById(R.id.podcast_logo);
         playPauseButton = (ImageView) findViewById(R.id.podcast_play_pause);
