@@ -2,6 +2,7 @@ package com.meldaro.kids.journal.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -121,10 +123,19 @@ public class ViewerTest {
     }
 
     @Test
-    public void selectAndActIsSolvedByEachPairAndUnlocksTheNextPage() {
+    public void selectAndActIsSolvedByEachPairOnceAndAMatchWithoutANewImageKeepsItsPicture() {
         PageView page = play(4);
+        ImageView dog = (ImageView) page.getChildAt(3);
+        Drawable dogPicture = dog.getDrawable();
         page.getChildAt(0).performClick();
         page.getChildAt(1).performClick();
+        page.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("a matched pair counts once", 4, prefs().getInt("j001_progress", 0));
+
+        page.getChildAt(2).performClick();
+        dog.performClick();
+        assertSame(dogPicture, dog.getDrawable());
         assertSolvedAndNextUnlocked(4);
     }
 

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldaro.kids.journal.entity.ElementClickAction;
 import com.meldaro.kids.journal.entity.ElementsPair;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.util.StringUtils;
 import com.meldaro.kids.journal.util.ViewUtils;
 import com.meldaro.kids.journal.viewer.page.click.ElementClickListener;
 
@@ -53,10 +54,12 @@ class PairMatchClick extends ElementClickListener {
 
                 oldSelect.setVisibility(View.VISIBLE);
             }
+            // the pair is done: nothing stays selected, so a second tap here doesn't count again
+            board.selected = -1;
 
             ElementClickAction clickAction = element3.clickAction;
             // A newImage in the click action replaces this element's picture once it is matched.
-            if (clickAction != null) {
+            if (clickAction != null && StringUtils.isNotBlank(clickAction.newImage)) {
                 image.setImageBitmap(board.loadBitmap(clickAction.newImage));
             }
 
