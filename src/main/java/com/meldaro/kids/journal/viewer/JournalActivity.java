@@ -24,6 +24,7 @@ import com.meldaro.kids.journal.entity.PageTextAndSound;
 import com.meldaro.kids.journal.entity.enums.Language;
 import com.meldaro.kids.journal.sound.SoundEffects;
 import com.meldaro.kids.journal.cache.AudioPlayer;
+import com.meldaro.kids.journal.viewer.page.animation.AnimationManager;
 import com.meldaro.kids.journal.util.StringUtils;
 import com.meldaro.kids.journal.util.ViewUtils;
 import com.meldaro.smeshariki.R;
@@ -163,6 +164,11 @@ public class JournalActivity extends BaseActivity {
      * Pager and gallery move together so the thumbnail strip matches the shown page.
      */
     void goToPage(int startPage) {
+        // the pager doesn't settle on the page it already shows, so that page's ON_OPEN
+        // animations are started here
+        if (viewPager.getCurrentItem() == startPage) {
+            AnimationManager.refreshForPage(startPage + 1);
+        }
         viewPager.setCurrentItem(startPage, true);
         gallery.setSelection(startPage, false);
 

@@ -1,6 +1,7 @@
 package com.meldaro.kids.journal.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,14 @@ public class ViewerTest {
         assertEquals(0, viewer.viewPager.getCurrentItem());
         assertEquals("Line one", ((TextView) viewer.findViewById(R.id.bottom_panel_content)).getText().toString());
         assertTrue(viewer.bottomPanel.isShown());
+
+        PageView cover = (PageView) ((JournalPagerAdapter) viewer.viewPager.getAdapter()).getViewAt(0);
+        assertFalse("the tiled background's image, on an element too, is still drawable",
+                ((BitmapDrawable) ((ImageView) cover.getChildAt(2)).getDrawable()).getBitmap().isRecycled());
+        ImageView bird = (ImageView) cover.getChildAt(1);
+        Drawable firstFrame = bird.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        assertNotSame("the ON_OPEN animation runs on the first page", firstFrame, bird.getDrawable());
     }
 
     @Test

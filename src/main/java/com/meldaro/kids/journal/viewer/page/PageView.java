@@ -233,7 +233,8 @@ public class PageView extends PageLayout implements PageAnimation {
         if (StringUtils.isBlank(page.background)) {
             return;
         }
-        Bitmap bitmap = loadBitmap(page.background);
+        // uncached, as it is recycled below and elements may use the same file
+        Bitmap bitmap = loadBitmap(page.background, false);
         if (bitmap == null) {
             return;
         }
