@@ -43,7 +43,7 @@ def journal_archives(folder):
             zipfile.ZipFile(os.path.join(folder, "images_480x320.zip"), "w") as z:
         for i, name in enumerate(sorted(images)):
             path = os.path.join(tmp, name)
-            image(path, "white" if "outline" in name else COLOURS[i % len(COLOURS)], outline="outline" in name)
+            image(path, "none" if "outline" in name else COLOURS[i % len(COLOURS)], outline="outline" in name)
             z.write(path, name)
     with zipfile.ZipFile(os.path.join(folder, "sounds.zip"), "w", zipfile.ZIP_DEFLATED) as z:
         for name in sorted(sounds):

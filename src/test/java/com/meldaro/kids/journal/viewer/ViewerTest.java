@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -36,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 
 /** Journal j001 of the content stand-in (a page of each type), installed and opened. */
 @RunWith(RobolectricTestRunner.class)
+// drawing and filling are checked by their pixels
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
 
     private JournalActivity viewer;
@@ -173,5 +181,49 @@ public class ViewerTest {
         assertTrue("the well-done phrase plays", phrase.exists());
         page.reset();
         assertEquals(before, page.getChildCount());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static float centreX(View view) {
+        return view.getLeft() + view.getWidth() / 2f;
+    }
+
+    private static float centreY(View view) {
+        return view.getTop() + view.getHeight() / 2f;
+    }
+
+    @Test
+    public void drawingOverEveryListedRegionWithAChosenColourSolvesThePage() {
+        PageView page = play(1);
+        View surface = page.getChildAt(0);
+        View spotA = page.getChildAt(1);
+        View spotB = page.getChildAt(2);
+        page.getChildAt(3).performClick();
+        touch(surface, MotionEvent.ACTION_DOWN, centreX(spotA), centreY(spotA));
+        touch(surface, MotionEvent.ACTION_UP, centreX(spotA), centreY(spotA));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("one region is not enough", 1, prefs().getInt("j001_progress", 0));
+
+        touch(surface, MotionEvent.ACTION_DOWN, centreX(spotA), centreY(spotA));
+        touch(surface, MotionEvent.ACTION_MOVE, centreX(spotB), centreY(spotB));
+        Bitmap drawn = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        surface.draw(new Canvas(drawn));
+        assertEquals("the swatch's colour", Color.RED, drawn.getPixel((int) centreX(spotB), (int) centreY(spotB)) | 0xff000000);
+        touch(surface, MotionEvent.ACTION_UP, centreX(spotB), centreY(spotB));
+        assertSolvedAndNextUnlocked(1);
+    }
+
+    @Test
+    public void aTapInsideTheShapeFillsItsArea() {
+        PageView page = play(2);
+        ImageView picture = (ImageView) page.getChildAt(0);
+        touch(picture, MotionEvent.ACTION_DOWN, picture.getWidth() / 2f, picture.getHeight() / 2f);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
