@@ -226,4 +226,76 @@ public class ViewerTest {
         Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
+
+    @Test
+    public void connectingTheDotsInOrderSolvesThePage() {
+        PageView page = play(3);
+        View overlay = page.getChildAt(0);
+        View[] dots = {page.getChildAt(1), page.getChildAt(2), page.getChildAt(3)};
+        touch(overlay, MotionEvent.ACTION_DOWN, centreX(dots[0]), centreY(dots[0]));
+        touch(overlay, MotionEvent.ACTION_MOVE, centreX(dots[2]), centreY(dots[2]));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("the last dot before the second counts nothing", 3, prefs().getInt("j001_progress", 0));
+        touch(overlay, MotionEvent.ACTION_MOVE, centreX(dots[1]), centreY(dots[1]));
+        touch(overlay, MotionEvent.ACTION_MOVE, centreX(dots[2]), centreY(dots[2]));
+        touch(overlay, MotionEvent.ACTION_UP, centreX(dots[2]), centreY(dots[2]));
+        assertSolvedAndNextUnlocked(3);
+    }
+
+    /** A touch at the centre of a view, given to the page in its own coordinates, raw on screen. */
+    private static void touchOnScreen(View page, int action, View at) {
+        int[] target = new int[2];
+        at.getLocationOnScreen(target);
+        int[] origin = new int[2];
+        page.getLocationOnScreen(origin);
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                target[0] + at.getWidth() / 2f, target[1] + at.getHeight() / 2f, 0);
+        event.offsetLocation(-origin[0], -origin[1]);
+        page.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void draggingTheElementOntoItsTargetSolvesThePage() {
+        PageView page = play(6);
+        View ball = page.getChildAt(0);
+        View basket = page.getChildAt(1);
+        // the host draws no animation frames, so the pager's smooth scroll to the page is done here
+        viewer.viewPager.scrollTo(page.getLeft(), 0);
+        touchOnScreen(page, MotionEvent.ACTION_DOWN, ball);
+        touchOnScreen(page, MotionEvent.ACTION_MOVE, basket);
+        touchOnScreen(page, MotionEvent.ACTION_MOVE, basket);
+        touchOnScreen(page, MotionEvent.ACTION_UP, basket);
+        assertSolvedAndNextUnlocked(6);
+    }
+
+    private static Bitmap reveal(View card) {
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return ((BitmapDrawable) ((ImageView) card).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void findingEveryPairSolvesThePage() {
+        PageView page = play(7);
+        View[] cards = {page.getChildAt(0), page.getChildAt(1), page.getChildAt(2), page.getChildAt(3)};
+        Bitmap back = ((BitmapDrawable) ((ImageView) cards[0]).getDrawable()).getBitmap();
+        Bitmap first = reveal(cards[0]);
+        Bitmap second = reveal(cards[1]);
+        assertNotSame("a turned card shows its face", back, first);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        if (first == second) {
+            reveal(cards[2]);
+            reveal(cards[3]);
+        } else {
+            assertSame("a mismatch turns back", back, ((BitmapDrawable) ((ImageView) cards[0]).getDrawable()).getBitmap());
+            Bitmap third = reveal(cards[2]);
+            reveal(third == first ? cards[0] : cards[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            reveal(third == first ? cards[1] : cards[0]);
+            reveal(cards[3]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertSolvedAndNextUnlocked(7);
+    }
 }
