@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -297,5 +298,31 @@ public class ViewerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertSolvedAndNextUnlocked(7);
+    }
+
+    @Test
+    public void thumbnailsDimLockedPagesAndThePageShownIsKeptOnStop() {
+        prefs().edit().putBoolean("key_autoplay", false).commit();
+        prefs().edit().putInt("j001_progress", 2).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
+        ActivityController<JournalActivity> controller = Robolectric.buildActivity(JournalActivity.class, intent).setup();
+        viewer = controller.get();
+        HostRun.waitFor("the journal", () -> viewer.viewPager.getAdapter() != null);
+        ImageView reached = viewer.gallery.getAdapter().getView(2, null, viewer.gallery).findViewById(R.id.preview_image);
+        ImageView locked = viewer.gallery.getAdapter().getView(3, null, viewer.gallery).findViewById(R.id.preview_image);
+        assertEquals(255, reached.getImageAlpha());
+        assertEquals(50, locked.getImageAlpha());
+
+        viewer.gallery.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop();
+        assertEquals(2, prefs().getInt("j001_start_page", 0));
+    }
+
+    @Test
+    public void theTextSwitchOfTheSettingsDecidesWhetherTheTextPanelOpens() {
+        assertTrue(open(0).bottomPanel.isOpen());
+        prefs().edit().putBoolean("key_text_enabled", false).commit();
+        assertFalse(open(0).bottomPanel.isOpen());
     }
 }
