@@ -73,6 +73,12 @@ public class CatalogScreenTest {
         grid.performItemClick(grid.getChildAt(header), header, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isDescriptionShown());
+
+        activity.onBackPressed();
+        assertTrue("Back plays the way back first", activity.isDescriptionShown());
+        shadowOf(Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(activity.isDescriptionShown());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
