@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.meldaro.kids.journal.HostRun;
+import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.viewer.page.PageView;
 import com.meldaro.smeshariki.R;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -138,6 +141,14 @@ public class ViewerTest {
         JournalActivity broken = Robolectric.buildActivity(JournalActivity.class, intent).setup().get();
         HostRun.waitFor("the close", broken::isFinishing);
         assertEquals("j001", prefs().getString("key_damaged_journal", null));
+
+        HostRun.installBundledCatalog();
+        Robolectric.buildActivity(StructuredCatalogActivity.class).setup();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(broken.getString(R.string.error_slide_damaged), shadowOf(notice).getMessage().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs().contains("key_damaged_journal"));
     }
 
     @Test
