@@ -336,4 +336,32 @@ public class ViewerTest {
         prefs().edit().putBoolean("key_text_enabled", false).commit();
         assertFalse(open(0).bottomPanel.isOpen());
     }
+
+    private void swipeLeft() {
+        View pager = viewer.viewPager;
+        long down = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float[] xs = {pager.getWidth() * 0.9f, pager.getWidth() * 0.6f, pager.getWidth() * 0.3f, pager.getWidth() * 0.1f};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : (i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, xs[i], y, 0);
+            pager.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aSwipeTurnsThePageUnlessTheJournalForbidsSwipes() throws Exception {
+        prefs().edit().putBoolean("key_autoplay", false).commit();
+        viewer = open(8);
+        swipeLeft();
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+
+        File xml = new File(FileUtils.buildFilePath("journal.xml", "j001"));
+        Files.write(xml.toPath(), new String(Files.readAllBytes(xml.toPath())).replace("quest=\"true\"", "quest=\"true\" noSwipe=\"true\"").getBytes());
+        viewer = open(8);
+        swipeLeft();
+        assertEquals(0, viewer.viewPager.getCurrentItem());
+    }
 }
