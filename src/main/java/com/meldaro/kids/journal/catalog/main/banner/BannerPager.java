@@ -168,6 +168,8 @@ public class BannerPager extends ViewPager {
                     is = new URL(url).openStream();
                     Bitmap bmp = BitmapFactory.decodeStream(is);
                     BannerPager.this.bitmapCache.put(url, new WeakReference(bmp));
+                    // held here, so a collection can't clear the new entry before it is read
+                    bitmap = bmp;
                 } catch (Exception e) {
                     Logger.logMessage(e.getMessage());
                     e.printStackTrace();
@@ -176,7 +178,7 @@ public class BannerPager extends ViewPager {
                 }
             }
             WeakReference<Bitmap> weakReference = (WeakReference) BannerPager.this.bitmapCache.get(url);
-            if (weakReference != null) {
+            if (bitmap == null && weakReference != null) {
                 bitmap = (Bitmap) weakReference.get();
             }
             return bitmap;
