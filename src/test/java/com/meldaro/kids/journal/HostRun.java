@@ -2,14 +2,19 @@ package com.meldaro.kids.journal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
 import com.meldaro.kids.journal.config.ServerConfig;
 import com.meldaro.kids.journal.util.FileUtils;
+import com.meldaro.smeshariki.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import contentserver.ContentServer;
 
@@ -44,6 +49,14 @@ public final class HostRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the catalog and runs it until it has read its catalog and shows its tabs. */
+    public static ActivityController<StructuredCatalogActivity> launchCatalog(Intent intent) {
+        ActivityController<StructuredCatalogActivity> controller = Robolectric.buildActivity(StructuredCatalogActivity.class, intent).setup();
+        StructuredCatalogActivity activity = controller.get();
+        waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
+        return controller;
     }
 
     /** Starts the content server stand-in on a free port and points the app at it. */

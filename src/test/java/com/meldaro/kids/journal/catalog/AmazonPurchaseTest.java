@@ -25,7 +25,6 @@ import com.meldaro.smeshariki.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -57,8 +56,7 @@ public class AmazonPurchaseTest {
     public void onlyASuccessfulStoreAnswerCompletesTheBuy() throws Exception {
         StoreSettings.store = StoreType.AMAZON;
         HostRun.installBundledCatalog();
-        StructuredCatalogActivity activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
-        HostRun.waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
+        StructuredCatalogActivity activity = HostRun.launchCatalog(null).get();
         JournalInfo paid = activity.getScheme().findInfoById("j002");
         ViewUtils.showDescription(activity.getSupportFragmentManager(), null, paid);
         shadowOf(Looper.getMainLooper()).idle();

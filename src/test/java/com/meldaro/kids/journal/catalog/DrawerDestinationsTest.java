@@ -61,21 +61,14 @@ public class DrawerDestinationsTest {
         server = ContentServer.start(8080, new File("stubs/content"));
         HostRun.installBundledCatalog();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(StructuredCatalogActivity.class).setup();
+        controller = HostRun.launchCatalog(null);
         catalog = controller.get();
-        HostRun.waitFor("the catalog", () -> catalog.getScheme() != null && catalog.findViewById(R.id.catalog_pager) != null);
     }
 
     @After
     public void tearDown() {
         server.stop();
         DownloadManager.getInstance().clearAll();
-    }
-
-    private static StructuredCatalogActivity launchCatalog(Intent intent) {
-        StructuredCatalogActivity activity = Robolectric.buildActivity(StructuredCatalogActivity.class, intent).setup().get();
-        HostRun.waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
-        return activity;
     }
 
     private Intent open(int drawerItem) {
@@ -132,7 +125,7 @@ public class DrawerDestinationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent restart = shadowOf(catalog).getNextStartedActivity();
         assertEquals(StructuredCatalogActivity.class.getName(), restart.getComponent().getClassName());
-        StructuredCatalogActivity restarted = launchCatalog(restart);
+        StructuredCatalogActivity restarted = HostRun.launchCatalog(restart).get();
         assertEquals("Каталог", restarted.getSupportActionBar().getTitle().toString());
         assertTrue("the Russian catalog is in place", new File(HostRun.catalogFile().getParentFile(), "catalog.dat").exists());
     }
@@ -156,7 +149,7 @@ public class DrawerDestinationsTest {
         assertEquals("http://127.0.0.1:8080/promo/android/smeshariki/apps/index.html", shadowOf(page).getLastLoadedUrl());
 
         server.stop();
-        StructuredCatalogActivity offline = launchCatalog(null);
+        StructuredCatalogActivity offline = HostRun.launchCatalog(null).get();
         HostRun.waitFor("the check", () -> true);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(offline.navigationView.getMenu().findItem(R.id.drawer_our_apps).isVisible());

@@ -30,7 +30,6 @@ import com.meldaro.smeshariki.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,8 +57,7 @@ public class InstalledJournalTest {
 
     private void launch(float installedVersion) {
         prefs.edit().putFloat("j003_installed_version", installedVersion).commit();
-        activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
-        HostRun.waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
+        activity = HostRun.launchCatalog(null).get();
     }
 
     private View showDescription(String id) {

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +34,7 @@ public class PurchaseTest {
     @Before
     public void setUp() throws Exception {
         HostRun.installBundledCatalog();
-        activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
-        HostRun.waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
+        activity = HostRun.launchCatalog(null).get();
         paid = activity.getScheme().findInfoById("j002");
         ViewUtils.showDescription(activity.getSupportFragmentManager(), null, paid);
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,9 +51,8 @@ public class DownloadTest {
         // the server's catalog version is current, so the weekly check offers no update
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putFloat("key_current_versionen", 2.0f).commit();
-        activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
+        activity = HostRun.launchCatalog(null).get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        HostRun.waitFor("the catalog", () -> activity.getScheme() != null && activity.findViewById(R.id.catalog_pager) != null);
     }
 
     @After

@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 public class ViewerTest {
 
     private JournalActivity viewer;
+    private ActivityController<JournalActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -58,10 +59,15 @@ public class ViewerTest {
         HostRun.installJournal("j001");
     }
 
+    private static ActivityController<JournalActivity> launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
+        return Robolectric.buildActivity(JournalActivity.class, intent).setup();
+    }
+
     private JournalActivity open(int progress) {
         prefs().edit().putInt("j001_progress", progress).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
-        JournalActivity activity = Robolectric.buildActivity(JournalActivity.class, intent).setup().get();
+        controller = launch();
+        JournalActivity activity = controller.get();
         HostRun.waitFor("the journal", () -> activity.viewPager.getAdapter() != null);
         return activity;
     }
@@ -137,8 +143,7 @@ public class ViewerTest {
     @Test
     public void aJournalThatFailsToLoadIsMarkedDamagedAndCloses() throws Exception {
         Files.write(new File(FileUtils.buildFilePath("journal.xml", "j001")).toPath(), "<journal".getBytes());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
-        JournalActivity broken = Robolectric.buildActivity(JournalActivity.class, intent).setup().get();
+        JournalActivity broken = launch().get();
         HostRun.waitFor("the close", broken::isFinishing);
         assertEquals("j001", prefs().getString("key_damaged_journal", null));
 
@@ -314,11 +319,7 @@ public class ViewerTest {
     @Test
     public void thumbnailsDimLockedPagesAndThePageShownIsKeptOnStop() {
         prefs().edit().putBoolean("key_autoplay", false).commit();
-        prefs().edit().putInt("j001_progress", 2).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalActivity.class).putExtra("journal_id", "j001");
-        ActivityController<JournalActivity> controller = Robolectric.buildActivity(JournalActivity.class, intent).setup();
-        viewer = controller.get();
-        HostRun.waitFor("the journal", () -> viewer.viewPager.getAdapter() != null);
+        viewer = open(2);
         ImageView reached = viewer.gallery.getAdapter().getView(2, null, viewer.gallery).findViewById(R.id.preview_image);
         ImageView locked = viewer.gallery.getAdapter().getView(3, null, viewer.gallery).findViewById(R.id.preview_image);
         assertEquals(255, reached.getImageAlpha());
