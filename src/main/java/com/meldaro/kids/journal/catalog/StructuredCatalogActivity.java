@@ -248,15 +248,6 @@ public class StructuredCatalogActivity extends BaseActivity {
             showFragment(new CatalogErrorFragment(), 0, false);
             return;
         }
-        // on a reload the pager would take back the last catalog's pages, which a CatalogFragment
-        // only detaches: they go, so the new categories show
-        FragmentTransaction dropPages = getSupportFragmentManager().beginTransaction();
-        for (Fragment page : getSupportFragmentManager().getFragments()) {
-            if (page instanceof MainFragment) {
-                dropPages.remove(page);
-            }
-        }
-        dropPages.commitNowAllowingStateLoss();
         boolean empty = true;
         for (Category category : scheme.getNonEmptyCategories()) {
             if (!category.journalsInfo.isEmpty()) {
@@ -297,7 +288,7 @@ public class StructuredCatalogActivity extends BaseActivity {
         }
     }
 
-    /** Background thread: fills "my library" with the installed journals, installed first. */
+    /** Fills "my library" with the journals the user owns, installed or purchased, installed first. */
     void rebuildInstalledCategory() {
         Scheme current = scheme;
         if (current == null || current.getInstalledCategory() == null) {
@@ -310,7 +301,7 @@ public class StructuredCatalogActivity extends BaseActivity {
                 continue;
             }
             for (JournalInfo info : category.journalsInfo) {
-                if (info.installed || (info.purchased && info.isPackOrSubscription)) {
+                if (info.installed || info.purchased) {
                     infos.add(info);
                 }
             }
@@ -355,8 +346,9 @@ public class StructuredCatalogActivity extends BaseActivity {
         }
     }
 
-    /** Every Refreshable fragment redraws. */
+    /** My library is rebuilt, then every Refreshable fragment redraws. */
     public void refreshFragments() {
+        rebuildInstalledCategory();
         refreshFragments(getSupportFragmentManager());
     }
 

@@ -82,6 +82,22 @@ public class CatalogScreenTest {
     }
 
     @Test
+    public void backFromMyLibraryShowsTheTabsCardsAgain() throws Exception {
+        HostRun.installBundledCatalog();
+        StructuredCatalogActivity activity = startAndShowTabs();
+        activity.showMyLib(activity.findViewById(R.id.catalog_pager));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My library", activity.getSupportActionBar().getTitle().toString());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Catalog", activity.getSupportActionBar().getTitle().toString());
+        ViewPager pager = activity.findViewById(R.id.catalog_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(HostRun.findAll(pager, R.id.journal_title).isEmpty());
+    }
+
+    @Test
     public void backShowsTheExitWarningOnceThenFinishes() throws Exception {
         HostRun.installBundledCatalog();
         StructuredCatalogActivity activity = startAndShowTabs();

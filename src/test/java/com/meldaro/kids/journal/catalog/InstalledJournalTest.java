@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.meldaro.kids.journal.HostRun;
 import com.meldaro.kids.journal.catalog.main.MainFragment;
+import com.meldaro.kids.journal.download.DownloadManager;
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.util.ViewUtils;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import contentserver.ContentServer;
 
 /** An installed journal (its version stored, its files on disk) on the description screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +113,9 @@ public class InstalledJournalTest {
         assertEquals("Download", button.getText().toString());
     }
 
-    @Test
-    public void myLibraryShowsTheInstalledJournals() {
-        launch(1.0f);
-        showDescription("j003").findViewById(R.id.fab).performClick();
+    private List<String> myLibraryFrom(View description) {
+        description.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals("My library", activity.getSupportActionBar().getTitle().toString());
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof MainFragment && ((MainFragment) shown).isMyLibrary());
@@ -126,7 +126,24 @@ public class InstalledJournalTest {
                 ids.add(((JournalInfo) cards.getItem(i)).id);
             }
         }
-        assertEquals(List.of("j003"), ids);
+        return ids;
+    }
+
+    @Test
+    public void myLibraryListsTheOwnedJournalsInstalledFirstAndThoseInstalledSinceLaunch() throws Exception {
+        prefs.edit().putBoolean("j002_purchased", true).commit();
+        launch(1.0f);
+        assertEquals(List.of("j003", "j002"), myLibraryFrom(showDescription("j003")));
+
+        activity.onBackPressed();
+        ContentServer server = HostRun.startServer();
+        try {
+            showDescription("j001").findViewById(R.id.journal_buy_button).performClick();
+            HostRun.waitFor("the download", () -> !DownloadManager.getInstance().hasDownloads());
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of("j001", "j003", "j002"), myLibraryFrom(showDescription("j001")));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 // drawing and filling are checked by their pixels
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the host does not turn the screen for the manifest's landscape viewer
+@Config(qualifiers = "land")
 public class ViewerTest {
 
     private JournalActivity viewer;

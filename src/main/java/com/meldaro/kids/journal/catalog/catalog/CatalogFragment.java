@@ -42,7 +42,7 @@ public class CatalogFragment extends BaseFragment {
   private void setupPager(View root) {
     if (root != null) {
       final ViewPager pager = (ViewPager) root.findViewById(R.id.catalog_pager);
-      adapter = new CatalogPagerAdapter(getFragmentManager(), categories);
+      adapter = new CatalogPagerAdapter(getChildFragmentManager(), categories);
       pager.setAdapter(adapter);
       PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.catalog_pager_strip);
       tabStrip.setViewPager(pager);
@@ -66,7 +66,7 @@ public class CatalogFragment extends BaseFragment {
       if (restoring || getActivity().isFinishing()) {
         adapter.clearFragments();
       } else {
-        adapter.detachFragments(getFragmentManager());
+        adapter.detachFragments(getChildFragmentManager());
       }
     } catch (Exception e) {
       adapter.clearFragments();
