@@ -42,6 +42,8 @@ public class PodcastPlayerTest {
         assertEquals("Forest Friends", ((TextView) player.findViewById(R.id.podcast_title)).getText().toString());
         assertEquals("00:20", player.durationView.getText().toString());
         assertEquals(20, player.seekBar.getMax());
+        assertEquals("it plays, so the button offers Pause", R.drawable.ic_pause,
+                shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
 
         player.playPauseButton.performClick();
         assertTrue(AudioPlayer.getInstance().isPaused());
