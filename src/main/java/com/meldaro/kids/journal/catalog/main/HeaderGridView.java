@@ -141,9 +141,11 @@ public class HeaderGridView extends GridView {
                 if (position % columns == 0) {
                     return header;
                 }
-                // The other cells of a header row take the header's height and show nothing.
+                // The other cells of a header row take the header's height and show nothing;
+                // a recycled spacer is measured again, as the header's height may have changed.
                 View spacer = convertView instanceof Spacer ? convertView : new Spacer(getContext(), header);
                 ((Spacer) spacer).header = header;
+                spacer.forceLayout();
                 return spacer;
             }
             return adapter.getView(position - cells, convertView, parent);

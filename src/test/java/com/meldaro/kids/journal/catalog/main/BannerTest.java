@@ -2,6 +2,7 @@ package com.meldaro.kids.journal.catalog.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,13 +43,13 @@ public class BannerTest {
         server.stop();
     }
 
-    private static BannerPager find(View view) {
-        if (view instanceof BannerPager) {
-            return (BannerPager) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BannerPager found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -58,15 +59,22 @@ public class BannerTest {
     }
 
     @Test
-    public void theServersBannersShowAndEachTapOpensItsLinkCategoryOrJournal() {
+    public void theServersBannersShowAboveTheCardsAndEachTapOpensItsLinkCategoryOrJournal() {
         StructuredCatalogActivity activity = Robolectric.buildActivity(StructuredCatalogActivity.class).setup().get();
         HostRun.waitFor("the banners", () -> {
-            BannerPager banners = find(activity.getWindow().getDecorView());
+            BannerPager banners = find(activity.getWindow().getDecorView(), BannerPager.class);
             return banners != null && banners.getAdapter() != null && banners.getChildCount() == 3
                     && banners.getChildAt(2).getBackground() != null;
         });
-        BannerPager banners = find(activity.getWindow().getDecorView());
+        BannerPager banners = find(activity.getWindow().getDecorView(), BannerPager.class);
         assertEquals(3, banners.getAdapter().getCount());
+        // The first row of cards starts below the banner row, once the banner has its height.
+        shadowOf(Looper.getMainLooper()).idle();
+        HeaderGridView grid = find(activity.getWindow().getDecorView(), HeaderGridView.class);
+        int columns = grid.getNumColumns();
+        View bannerRow = grid.getChildAt(0);
+        assertTrue(bannerRow.getHeight() > 0);
+        assertTrue(grid.getChildAt(columns).getTop() >= bannerRow.getBottom());
         ViewPager categories = activity.findViewById(R.id.catalog_pager);
 
         banners.getChildAt(0).performClick();
