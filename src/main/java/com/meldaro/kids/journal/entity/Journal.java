@@ -114,6 +114,10 @@ public class Journal implements ITreeCollection, IJournalComponent {
 		this.id = j.id;
 		this.name = j.name;
 		this.version = j.version;
+		this.quest = j.quest;
+		this.completedProgress = j.completedProgress;
+		this.noSwipe = j.noSwipe;
+		this.backgroundColor = j.backgroundColor;
 		this.isDirty = j.isDirty;
 		this.pages = new ArrayList<JournalPage>();
 		for (JournalPage page : j.getPages()) {

@@ -126,6 +126,7 @@ public class JournalPage implements Comparable<JournalPage>, ITextAndSound, Tree
         this.backgroundType = p.backgroundType;
         this.background = p.background;
         this.color = p.color;
+        this.backgroundMusic = p.backgroundMusic;
         this.pageType = p.pageType;
         this.isDirty = p.isDirty;
         // Elements and sounds are appended, so the target is expected to start out empty, as in

@@ -124,6 +124,7 @@ public class PageElement implements Comparable<PageElement>, ITextAndSound, Tree
         this.width = pageElement.width;
         this.height = pageElement.height;
         this.link = pageElement.link;
+        this.imageOnly = pageElement.imageOnly;
         // Click action and animation are copied, not shared, so editing the copy leaves the source
         // untouched.
         this.clickAction = pageElement.clickAction == null ? null : pageElement.clickAction.createCopy();

@@ -126,11 +126,14 @@ public class Scheme implements Comparable<Scheme>, TreeNode {
         this.buildName = scheme.buildName;
 
         // Copied categories are appended to those already present, and the whole list is then
-        // sorted by Category's ordering.
+        // sorted by Category's ordering. Copied packs and subscriptions are appended likewise.
         for (Category category : scheme.categories) {
             categories.add((Category) category.createCopy());
         }
         Collections.sort(categories);
+        for (JournalInfo info : scheme.subsAndPacks) {
+            subsAndPacks.add((JournalInfo) info.createCopy());
+        }
         this.position = scheme.position;
         this.title = scheme.title;
         this.version = scheme.version;
@@ -261,12 +264,12 @@ public class Scheme implements Comparable<Scheme>, TreeNode {
 
     public void setInstalledCategory(Category category) {
         // Removing first keeps a single entry for this category; it is then always appended last,
-        // whatever its position.
+        // whatever its position. A null category only clears the field.
         if (category != null) {
             categories.remove(category);
+            categories.add(category);
         }
         installedCategory = category;
-        categories.add(installedCategory);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class EntityReader {
      */
     @Nullable
     public Catalog readCatalog(String zipFile) {
-        try {
-            ZipFile zip = new ZipFile(zipFile);
+        try (ZipFile zip = new ZipFile(zipFile)) {
             ZipEntry entry = zip.getEntry("catalog.xml");
             InputStream content = zip.getInputStream(entry);
             return serializer.read(Catalog.class, content);
@@ -59,8 +58,7 @@ public class EntityReader {
      */
     @Nullable
     public Scheme readScheme(String zipFile) {
-        try {
-            ZipFile zip = new ZipFile(zipFile);
+        try (ZipFile zip = new ZipFile(zipFile)) {
             ZipEntry entry = zip.getEntry("scheme.xml");
             InputStream content = zip.getInputStream(entry);
             return serializer.read(Scheme.class, content);

@@ -87,6 +87,29 @@ public class EntityReaderTest {
         assertEquals(1, ((ElementsPairsList) journal.getPages().get(1).getProperty("spotTheDifference_PAIRS")).getPairsCount());
     }
 
+    @Test
+    public void copiesKeepEverySettingAndAClearedLibraryLeavesNoGap() throws Exception {
+        File xml = folder.newFile("journal.xml");
+        Files.write(xml.toPath(), ("<journal id=\"q\" name=\"Quest\" version=\"1.0\" quest=\"true\" noSwipe=\"true\" backgroundColor=\"ffffff\"><pages>"
+                + "<journalPage name=\"P\" position=\"1\" pageType=\"INFO\" backgroundType=\"NONE\" backgroundMusic=\"tune.mp3\"><elements/></journalPage>"
+                + "<journalPage name=\"R\" position=\"2\" pageType=\"INFO\" backgroundType=\"NONE\"><elements/></journalPage>".repeat(3)
+                + "</pages></journal>").getBytes(StandardCharsets.UTF_8));
+        Journal journal = new EntityReader().readJournal(xml.getPath());
+        journal.setProgress(2);
+        Journal copy = (Journal) journal.createCopy();
+        assertEquals(Boolean.TRUE, copy.noSwipe);
+        assertEquals("ffffff", copy.backgroundColor);
+        assertEquals("a quest keeps its progress", 2, copy.getProgress());
+        assertEquals("tune.mp3", copy.getPages().get(0).backgroundMusic);
+
+        Scheme scheme = new EntityReader().readScheme(zip("scheme.xml", "<scheme><categories><category id=\"catgmain\" title=\"Main\"/></categories>"
+                + "<subsAndPacks><journalInfo id=\"pack1\" title=\"P\" shortDescription=\"s\" longDescription=\"l\" price=\"1\""
+                + " category=\"c\" numberOfPreviews=\"0\" version=\"1\"/></subsAndPacks></scheme>").getPath());
+        assertTrue(((Scheme) scheme.createCopy()).hasSubscription("pack1"));
+        scheme.setInstalledCategory(null);
+        assertNull(scheme.findCategoryById("my_lib"));
+    }
+
     @Test(expected = LoadException.class)
     public void aMalformedJournalThrowsLoadException() throws Exception {
         File xml = folder.newFile("journal.xml");
