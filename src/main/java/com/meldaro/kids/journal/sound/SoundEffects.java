@@ -122,6 +122,7 @@ public class SoundEffects {
         try {
             AssetFileDescriptor afd = context.getAssets().openFd("correct_click.mp3");
             pool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

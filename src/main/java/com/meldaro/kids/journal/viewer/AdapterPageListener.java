@@ -81,9 +81,10 @@ class AdapterPageListener implements JournalPagerAdapter.PageScrollCallback {
             }
 
             lastPosition = currentPosition;
-
-            AudioPlayer.getInstance(activity).setLooping(activity.isAutoplayEnabled());
         }
+
+        // Restored after every drag, also one that settles back on the same page.
+        AudioPlayer.getInstance(activity).setLooping(activity.isAutoplayEnabled());
 
         // The gallery selection and highlight are synced even when the page did not change.
         gallery.setSelection(currentPosition, false);

@@ -2,6 +2,7 @@ package com.meldaro.kids.journal.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -317,6 +318,16 @@ public class ViewerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertSolvedAndNextUnlocked(7);
+    }
+
+    @Test
+    public void withoutACardBackEveryPictureIsACard() throws Exception {
+        File xml = new File(FileUtils.buildFilePath("journal.xml", "j001"));
+        Files.write(xml.toPath(), new String(Files.readAllBytes(xml.toPath()))
+                .replaceAll("<entry><string>findAPair_CARD_BACK</string>.*?</entry>", "").getBytes());
+        PageView page = play(7);
+        assertEquals(4, page.getChildCount());
+        assertNotNull("a turned card shows its picture", reveal(page.getChildAt(0)));
     }
 
     @Test

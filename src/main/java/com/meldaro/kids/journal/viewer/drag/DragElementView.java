@@ -139,7 +139,7 @@ public class DragElementView extends ImageView implements DropTarget, DragTarget
             PageLayout.PageLayoutParams draggedLayout = (PageLayout.PageLayoutParams) dragged.getLayoutParams();
             // The first drop of a source with drawShadow leaves a faded copy at the source's
             // original spot. The copy is draggable only when renewable.
-            if (!droppedViews.contains(dragged) && drawsShadow()) {
+            if (!droppedViews.contains(dragged) && dragged.drawsShadow()) {
                 droppedViews.add(dragged);
 
                 DragElementView newBonj = new DragElementView(getContext(), pairTracker);

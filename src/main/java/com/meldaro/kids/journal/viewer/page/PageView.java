@@ -94,7 +94,7 @@ public class PageView extends PageLayout implements PageAnimation {
      * recycles it. A null load is not cached, so a later call tries again.
      */
     private Bitmap loadBitmap(String fileName, boolean cache) {
-        if (bitmapCache.containsKey(fileName)) {
+        if (cache && bitmapCache.containsKey(fileName)) {
             return bitmapCache.get(fileName);
         }
         Bitmap bitmap = FileUtils.loadIdataBitmap(fileName, JournalActivity.journalId);

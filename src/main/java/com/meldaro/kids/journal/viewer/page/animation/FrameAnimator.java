@@ -64,8 +64,9 @@ public class FrameAnimator {
 
         this.delay = animation.delay;
 
-        // Show first frame right now
-        view.setImageBitmap(loadFrame(0));
+        // Show first frame right now, kept for release() like every later frame
+        lastBitmap = loadFrame(0);
+        view.setImageBitmap(lastBitmap);
     }
 
     private Bitmap loadFrame(int n) {

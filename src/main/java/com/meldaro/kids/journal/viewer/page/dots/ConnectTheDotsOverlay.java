@@ -93,12 +93,14 @@ public class ConnectTheDotsOverlay extends DrawingSurfaceView {
 
     @Override
     protected boolean endStroke(MotionEvent event) {
+        // The lift is handled first, so a completed figure still fades its lines.
+        boolean handled = drawTouchEvent(event);
         // Lifting the finger after completion sets finished, so all later events are ignored.
         if (completed) {
             finished = true;
         }
 
-        return drawTouchEvent(event);
+        return handled;
     }
 
     @Override

@@ -83,16 +83,16 @@ public class FloodFillPainter {
 
                 // Opaque neighbours are marked too, so the colour extends one pixel under the
                 // outline's border.
-                if (py + 1 < height - 1 && !isTransparent(pixelAt(pixels, width, x, py + 1))) {
+                if (py + 1 < height && !isTransparent(pixelAt(pixels, width, x, py + 1))) {
                     fillMask[x][py + 1] = true;
                 }
-                if (x + 1 < width - 1 && !isTransparent(pixelAt(pixels, width, x + 1, py))) {
+                if (x + 1 < width && !isTransparent(pixelAt(pixels, width, x + 1, py))) {
                     fillMask[x + 1][py] = true;
                 }
-                if (x - 1 > 0 && !isTransparent(pixelAt(pixels, width, x - 1, py))) {
+                if (x - 1 >= 0 && !isTransparent(pixelAt(pixels, width, x - 1, py))) {
                     fillMask[x - 1][py] = true;
                 }
-                if (py - 1 > 0 && !isTransparent(pixelAt(pixels, width, x, py - 1))) {
+                if (py - 1 >= 0 && !isTransparent(pixelAt(pixels, width, x, py - 1))) {
                     fillMask[x][py - 1] = true;
                 }
                 if (!addAbove && py > 0 && isTransparent(pixelAt(pixels, width, x, py - 1))) {

@@ -116,8 +116,10 @@ public class FlipBoard extends PageView {
         // A new list, so removing and shuffling leave the page's element list untouched.
         List<PageElement> listElements = new ArrayList<>(page.getElements());
 
-        // the card back element is not a playing card
-        listElements.remove(elements.get(cardBack - 1));
+        // the card back element is not a playing card; without one, every element is
+        if (cardBack > 0) {
+            listElements.remove(elements.get(cardBack - 1));
+        }
 
         // Shuffling before taking the first pairs picks a random subset of pictures. For a 4 x 3
         // grid that is 6 pictures, 12 cards.
