@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.meldaro.kids.journal.BaseActivity;
 import com.meldaro.kids.journal.billing.PurchaseHelper;
 import com.meldaro.kids.journal.billing.observer.PurchaseObserver;
+import com.meldaro.kids.journal.catalog.card.CatalogItemPresenter;
 import com.meldaro.kids.journal.catalog.catalog.CatalogFragment;
 import com.meldaro.kids.journal.catalog.description.DescriptionFragment;
 import com.meldaro.kids.journal.catalog.empty.CatalogEmptyFragment;
@@ -140,6 +141,7 @@ public class StructuredCatalogActivity extends BaseActivity {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         optionsHelper.dispose();
+        CatalogItemPresenter.releaseActions(this);
         super.onDestroy();
     }
 

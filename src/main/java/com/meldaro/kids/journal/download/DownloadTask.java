@@ -44,13 +44,13 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
 
     /**
      * Sums every file's size before downloading, so the percentage covers all files. A failed
-     * request adds nothing.
+     * request or an unknown size (-1) adds nothing.
      */
     private void addContentLength(DownloadFile file) {
         try {
             URLConnection c = new URL(file.buildUrl(destinationDir)).openConnection();
             c.connect();
-            totalBytes += c.getContentLength();
+            totalBytes += Math.max(c.getContentLength(), 0);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -88,8 +88,11 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
                 }
                 // writing data to file
                 downloadedBytes += count;
-                // Percentage across all files, e.g. 512 of 2048 bytes gives "25%".
-                progressText = String.valueOf(downloadedBytes * 100 / totalBytes) + "%";
+                // Percentage across all files, e.g. 512 of 2048 bytes gives "25%". Without any
+                // known size the text stays as it is.
+                if (totalBytes > 0) {
+                    progressText = String.valueOf(downloadedBytes * 100 / totalBytes) + "%";
+                }
                 publishCurrentProgress();
                 output.write(data, 0, count);
             }
@@ -101,9 +104,9 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
             // a missing file is not treated as an error
         } catch (Exception e) {
             e.printStackTrace();
-            // The exception message becomes the error code. A null or blank message counts as
-            // success in doInBackground.
-            errorCode = e.getMessage();
+            // The exception message becomes the error code; one without a message gives its
+            // class name, so the failure is never taken for success in doInBackground.
+            errorCode = StringUtils.isBlank(e.getMessage()) ? e.getClass().getName() : e.getMessage();
         } finally {
             FileUtils.closeQuietly(output);
             FileUtils.closeQuietly(input);
@@ -259,7 +262,7 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
 
         @Override
         public void onComplete() {
-            throw null;
+            // do nothing
         }
 
         @Override

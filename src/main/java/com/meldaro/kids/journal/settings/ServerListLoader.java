@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.util.Logger;
 
 import java.io.BufferedReader;
@@ -38,17 +39,24 @@ final class ServerListLoader extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         String s = "";
+        HttpURLConnection con = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(params[0]);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 s += line + "\n";
             }
         } catch (Exception exc) {
             Logger.logException(exc);
+        } finally {
+            FileUtils.closeQuietly(reader);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return s;
     }

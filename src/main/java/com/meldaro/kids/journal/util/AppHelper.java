@@ -205,16 +205,21 @@ public class AppHelper {
      * run on the main thread.
      */
     public static boolean isUrlReachable(String urlString) {
+        HttpURLConnection connection = null;
         try {
             // setFollowRedirects is static, so this turns off redirects for every
             // HttpURLConnection in the process. A 3xx answer therefore counts as unreachable.
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
+            connection = (HttpURLConnection) new URL(urlString).openConnection();
             connection.setRequestMethod("HEAD");
             return (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,12 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogScreenTest {
@@ -129,6 +135,25 @@ public class CatalogScreenTest {
         HostRun.installBundledCatalog();
         activity.findViewById(R.id.damaged_catalog_view_button).performClick();
         HostRun.waitFor("the catalog after the retry", () -> activity.findViewById(R.id.catalog_pager) != null);
+    }
+
+    @Test
+    public void aCatalogWithoutJournalsSaysSoAlsoOnceTheScreenIsRecreated() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(HostRun.catalogFile()))) {
+            zip.putNextEntry(new ZipEntry("catalog.xml"));
+            zip.write("<catalog version=\"1.0\"><infos/></catalog>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("scheme.xml"));
+            zip.write("<scheme version=\"1.0\"><categories/><subsAndPacks/></scheme>".getBytes(StandardCharsets.UTF_8));
+        }
+        ActivityController<StructuredCatalogActivity> controller = Robolectric.buildActivity(StructuredCatalogActivity.class).setup();
+        HostRun.waitFor("the empty screen", () -> controller.get().findViewById(R.id.empty_catalog_text) != null);
+        String message = controller.get().getString(R.string.catalog_empty);
+        assertEquals(message, ((TextView) controller.get().findViewById(R.id.empty_catalog_text)).getText().toString());
+
+        // the recreated screen's catalog load is held, so the restored fragment is the one shown
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        controller.recreate();
+        assertEquals(message, ((TextView) controller.get().findViewById(R.id.empty_catalog_text)).getText().toString());
     }
 
     @Test

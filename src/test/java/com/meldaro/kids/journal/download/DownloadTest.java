@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.meldaro.kids.journal.HostRun;
 import com.meldaro.kids.journal.catalog.StructuredCatalogActivity;
+import com.meldaro.kids.journal.config.ServerConfig;
 import com.meldaro.kids.journal.util.FileUtils;
 import com.meldaro.kids.journal.util.ViewUtils;
 import com.meldaro.kids.journal.viewer.JournalActivity;
@@ -31,8 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
@@ -85,10 +91,6 @@ public class DownloadTest {
             public void onProgress(String status) {
                 shown.add(button.getText().toString());
             }
-
-            @Override
-            public void onComplete() {
-            }
         }, "j003");
         waitForDownloads();
 
@@ -137,6 +139,40 @@ public class DownloadTest {
         second.performClick();
         waitForDownloads();
         assertEquals(1.0f, prefs.getFloat("j001_installed_version", 0), 0f);
+    }
+
+    @Test
+    public void aServerThatSendsNoSizesStillDeliversTheJournal() throws Exception {
+        // the stand-in's files, sent in chunks without a Content-Length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            File file = new File("stubs/content", exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? 0 : -1);
+            if (file.isFile()) {
+                Files.copy(file.toPath(), exchange.getResponseBody());
+            }
+            exchange.close();
+        });
+        chunked.start();
+        ServerConfig.setBaseUrl("http://127.0.0.1:" + chunked.getAddress().getPort() + "/data/");
+        List<String> shown = new ArrayList<>();
+        try {
+            TextView button = showDescription("j003");
+            button.performClick();
+            DownloadManager.getInstance().setListener(new DownloadTask.EmptyDownloadListener() {
+                @Override
+                public void onProgress(String status) {
+                    shown.add(button.getText().toString());
+                }
+            }, "j003");
+            waitForDownloads();
+        } finally {
+            chunked.stop(0);
+        }
+        assertFalse("no made-up percentage: " + shown, shown.toString().contains("%"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1.0f, prefs.getFloat("j003_installed_version", 0), 0f);
+        assertTrue(new File(FileUtils.buildFilePath("idata.dat", "j003")).length() > 0);
     }
 
     @Test

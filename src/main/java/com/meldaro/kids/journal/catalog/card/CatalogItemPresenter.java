@@ -33,6 +33,7 @@ import com.meldaro.kids.journal.sound.podcasts.PodcastPlayerActivity;
 import com.meldaro.smeshariki.R;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -52,7 +53,8 @@ public class CatalogItemPresenter {
 
     DownloadManager downloadManager;
 
-    // Download listeners currently attached to each button
+    // Download listeners currently attached to each button, until a rebind or the screen's
+    // destruction releases them
     private static Map<View, DownloadTask.DownloadListener> actions = new HashMap<View, DownloadTask.DownloadListener>();
 
     public CatalogItemPresenter(Activity activity, JournalInfo journalInfo, JournalItemHolder
@@ -76,6 +78,21 @@ public class CatalogItemPresenter {
         if (actions.containsKey(buyButton)) {
             downloadManager.setListenerForAll(actions.get(buyButton));
             actions.remove(buyButton);
+        }
+    }
+
+    /**
+     * Drops the listeners of the given screen's buttons from the downloads and forgets the
+     * buttons, so neither keeps the destroyed screen alive.
+     */
+    public static void releaseActions(Activity activity) {
+        Iterator<Map.Entry<View, DownloadTask.DownloadListener>> iterator = actions.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<View, DownloadTask.DownloadListener> entry = iterator.next();
+            if (entry.getKey().getContext() == activity) {
+                DownloadManager.getInstance().setListenerForAll(entry.getValue());
+                iterator.remove();
+            }
         }
     }
 

@@ -43,9 +43,9 @@ public class ObservableScrollView extends ScrollView {
   protected void onScrollChanged(int l, int t, int oldl, int oldt) {
     super.onScrollChanged(l, t, oldl, oldt);
 
-    // Only a horizontal change reschedules the settle task. Each change replaces the pending task,
-    // so it runs 200 ms after the last one.
-    if (Math.abs(oldl - l) > 0) {
+    // A vertical change reschedules the settle task. Each change replaces the pending task, so it
+    // runs 200 ms after the last one.
+    if (Math.abs(oldt - t) > 0) {
       if (idleTask != null) {
         removeCallbacks(idleTask);
       }

@@ -10,8 +10,8 @@ import com.meldaro.kids.journal.catalog.main.BaseFragment;
 import com.meldaro.smeshariki.R;
 
 /**
- * Shows one message in the empty_lib layout. The message is held only in a field set by the
- * one-argument constructor.
+ * Shows one message in the empty_lib layout. The one-argument constructor keeps the message in the
+ * arguments too, so a fragment recreated through the no-argument constructor shows it again.
  */
 public class CatalogEmptyFragment extends BaseFragment {
 
@@ -22,6 +22,9 @@ public class CatalogEmptyFragment extends BaseFragment {
 
     public CatalogEmptyFragment(String text) {
         this.text = text;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        setArguments(args);
     }
 
     @Override
@@ -31,6 +34,9 @@ public class CatalogEmptyFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            text = getArguments().getString("text");
+        }
         ((TextView) view.findViewById(R.id.empty_catalog_text)).setText(text);
     }
 }

@@ -210,9 +210,8 @@ public class BannerPager extends ViewPager {
                     return;
                 }
             }
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
+            // A page gone before its image arrived leaves the bitmap alone: it stays in the shared
+            // cache, where later pages with the same image take it.
         }
     }
 }
