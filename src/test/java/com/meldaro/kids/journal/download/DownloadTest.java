@@ -80,10 +80,8 @@ public class DownloadTest {
         HostRun.waitFor("the downloads", () -> !DownloadManager.getInstance().hasDownloads());
     }
 
-    @Test
-    public void aFreeJournalDownloadsWithItsPercentageThenOpens() {
-        TextView button = showDescription("j003");
-        assertEquals("Download", button.getText().toString());
+    /** Taps the button and gathers its label at each progress step until the downloads end. */
+    private List<String> downloadWatchingLabels(TextView button, String id) {
         button.performClick();
         List<String> shown = new ArrayList<>();
         DownloadManager.getInstance().setListener(new DownloadTask.EmptyDownloadListener() {
@@ -91,8 +89,16 @@ public class DownloadTest {
             public void onProgress(String status) {
                 shown.add(button.getText().toString());
             }
-        }, "j003");
+        }, id);
         waitForDownloads();
+        return shown;
+    }
+
+    @Test
+    public void aFreeJournalDownloadsWithItsPercentageThenOpens() {
+        TextView button = showDescription("j003");
+        assertEquals("Download", button.getText().toString());
+        List<String> shown = downloadWatchingLabels(button, "j003");
 
         assertTrue(shown.toString(), shown.contains("100%"));
         assertEquals(1.0f, prefs.getFloat("j003_installed_version", 0), 0f);
@@ -155,17 +161,9 @@ public class DownloadTest {
         });
         chunked.start();
         ServerConfig.setBaseUrl("http://127.0.0.1:" + chunked.getAddress().getPort() + "/data/");
-        List<String> shown = new ArrayList<>();
+        List<String> shown;
         try {
-            TextView button = showDescription("j003");
-            button.performClick();
-            DownloadManager.getInstance().setListener(new DownloadTask.EmptyDownloadListener() {
-                @Override
-                public void onProgress(String status) {
-                    shown.add(button.getText().toString());
-                }
-            }, "j003");
-            waitForDownloads();
+            shown = downloadWatchingLabels(showDescription("j003"), "j003");
         } finally {
             chunked.stop(0);
         }
