@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
         // message is posted.
         if (extras != null && extras.getBoolean(getString(R.string.key_push_clicked), false)) {
             // push click
-            AppHelper.reportPurchaseError(this, "application", "push", "push_click");
+            AppHelper.trackEvent(this, "application", "push", "push_click");
 
             finish();
 

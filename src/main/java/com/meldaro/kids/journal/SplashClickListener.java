@@ -17,7 +17,7 @@ class SplashClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // report skip
-        AppHelper.reportPurchaseError(activity, "click", "splash", "click_splash_skip");
+        AppHelper.trackEvent(activity, "click", "splash", "click_splash_skip");
 
         // Removing the pending 0x0003 first stops the timed exit from firing as well, so the
         // catalog opens once.

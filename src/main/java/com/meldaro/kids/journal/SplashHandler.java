@@ -31,7 +31,7 @@ class SplashHandler extends Handler {
             // Only the timed message carries 345. A click posts arg1 0, since the listener has
             // already reported.
             if (msg != null && msg.arg1 == 345) {
-                AppHelper.reportPurchaseError(activity, "click", "splash", "click_splash_skip");
+                AppHelper.trackEvent(activity, "click", "splash", "click_splash_skip");
             }
 
             activity.finish();

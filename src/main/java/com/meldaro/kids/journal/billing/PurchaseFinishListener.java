@@ -37,7 +37,7 @@ class PurchaseFinishListener implements PurchaseHelper.OnPurchaseFinishedListene
         owner.manager.helper.setBillingHelper(null);
         // response 7 means the item is already owned and is handled like a success
         if (result.isFailure() && result.getResponse() != 7) {
-            AppHelper.reportPurchaseError(owner.manager.helper.getActivity(), "catalog",
+            AppHelper.trackEvent(owner.manager.helper.getActivity(), "catalog",
                     "buy_journal_error", "Failure: " + result.getMessage());
             return;
         }
@@ -45,7 +45,7 @@ class PurchaseFinishListener implements PurchaseHelper.OnPurchaseFinishedListene
         // Only code 0 is tracked as a purchase. Code 7 skips tracking but still reaches the
         // callback.
         if (result.getResponse() == 0) {
-            AppHelper.reportPurchaseError(owner.manager.helper.getActivity(), "catalog",
+            AppHelper.trackEvent(owner.manager.helper.getActivity(), "catalog",
                     "buy_journal_success", AppHelper.joinWithUnderscore(owner.manager.journal.id,
                             owner.manager.journal.title));
             FirstLaunchFunnel.getInstance().trackPurchaseSuccess();

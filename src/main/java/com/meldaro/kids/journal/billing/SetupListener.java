@@ -44,13 +44,13 @@ class SetupListener implements PurchaseHelper.LoadCallback {
                     Logger.logException(e);
                 }
             } catch (IllegalStateException ise) {
-                AppHelper.reportPurchaseError(manager.helper.getActivity(), "catalog",
+                AppHelper.trackEvent(manager.helper.getActivity(), "catalog",
                         "buy_journal_error", "Exception: " + ise.getMessage());
                 manager.inProgress = false;
                 Logger.logMessage(ise.getMessage());
             }
         } else {
-            AppHelper.reportPurchaseError(manager.helper.getActivity(), "catalog",
+            AppHelper.trackEvent(manager.helper.getActivity(), "catalog",
                     "buy_journal_error", "Setup failure: " + result.getMessage());
             // Cleared so the user can retry after a setup failure.
             manager.inProgress = false;

@@ -24,7 +24,7 @@ class RateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppHelper.reportPurchaseError(activity, "click", "rate_dialog", "click_rate_dialog_rate");
+        AppHelper.trackEvent(activity, "click", "rate_dialog", "click_rate_dialog_rate");
         dialog.dismiss();
         AppHelper.openUrl(Links.APP_PAGE_URL + activity.getPackageName(), activity);
     }

@@ -20,7 +20,7 @@ class RateLaterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppHelper.reportPurchaseError(activity, "click", "rate_dialog", "click_rate_dialog_later");
+        AppHelper.trackEvent(activity, "click", "rate_dialog", "click_rate_dialog_later");
         // Resetting to 0 lets CatalogHandler show the dialog again after five more counted
         // launches.
         activity.prefs.edit().putInt(activity.getString(R.string.key_rate_number_of_launches), 0).apply();

@@ -22,7 +22,7 @@ class RateNeverListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppHelper.reportPurchaseError(activity, "click", "rate_dialog", "click_rate_dialog_do_not_show");
+        AppHelper.trackEvent(activity, "click", "rate_dialog", "click_rate_dialog_do_not_show");
         dialog.dismiss();
     }
 }

@@ -120,7 +120,7 @@ public class CheckForUpdateTask extends AsyncTask<Void, Void, Boolean> {
             if (autoUpdate) {
                 startDownload();
             } else  if (currentVersion != latestVersion) {
-                AppHelper.reportPurchaseError(activity, "application", "check_update", "check_update_has_update");
+                AppHelper.trackEvent(activity, "application", "check_update", "check_update_has_update");
                 Logger.logMessage("CheckForUpdate: old version - " + currentVersion + ", new version - " + latestVersion);
                 showUpdateDialog();
             } else {
@@ -129,7 +129,7 @@ public class CheckForUpdateTask extends AsyncTask<Void, Void, Boolean> {
                 DateUtils.saveLastUpdate(activity);
                 Logger.logMessage("CheckForUpdate: no update, current version - " + currentVersion);
                 if (!silent) {
-                    AppHelper.reportPurchaseError(activity, "application", "check_update", "check_update_no_update");
+                    AppHelper.trackEvent(activity, "application", "check_update", "check_update_no_update");
                     View view = activity.findViewById(R.id.toolbar);
                     // Screens without a toolbar get a Toast, because a Snackbar needs a view to
                     // anchor to.
@@ -147,7 +147,7 @@ public class CheckForUpdateTask extends AsyncTask<Void, Void, Boolean> {
             if (autoUpdate) {
                 onFinished.run();
             } else if (!silent) {
-                AppHelper.reportPurchaseError(activity, "application", "check_update", "check_update_error");
+                AppHelper.trackEvent(activity, "application", "check_update", "check_update_error");
                 showDialog(6);
             }
         }

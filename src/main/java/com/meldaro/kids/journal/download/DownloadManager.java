@@ -119,7 +119,7 @@ public class DownloadManager {
         if (downloads.containsKey(id)) {
             return false;
         }
-        AppHelper.reportPurchaseError(context, "application", "download_journal_total", id);
+        AppHelper.trackEvent(context, "application", "download_journal_total", id);
         DownloadTask task = new DownloadTask(id);
         task.addListener(listener);
 

@@ -16,7 +16,7 @@ class UpdateCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppHelper.reportPurchaseError(task.activity, "application", "check_update", "check_update_has_update_cancel");
+        AppHelper.trackEvent(task.activity, "application", "check_update", "check_update_has_update_cancel");
         // just cancel
     }
 }

@@ -16,7 +16,7 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppHelper.reportPurchaseError(task.activity, "application", "check_update", "check_update_has_update_start_download");
+        AppHelper.trackEvent(task.activity, "application", "check_update", "check_update_has_update_start_download");
         task.startDownload();
     }
 }

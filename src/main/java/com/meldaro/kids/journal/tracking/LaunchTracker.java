@@ -51,14 +51,14 @@ public final class LaunchTracker {
             long launchesAfterLastPurchase = getLaunchCount(context) - getLaunchesAtLastPurchase(context);
             // A fourth or later purchase only updates the stored date and launch count.
             if (purchaseNumber == 1) {
-                AppHelper.reportPurchaseError(context, "purchase", "first_days", formatTimeSinceStart(context));
-                AppHelper.reportPurchaseError(context, "purchase", "first_launches", String.valueOf(launchesAfterLastPurchase));
+                AppHelper.trackEvent(context, "purchase", "first_days", formatTimeSinceStart(context));
+                AppHelper.trackEvent(context, "purchase", "first_launches", String.valueOf(launchesAfterLastPurchase));
             } else if (purchaseNumber == 2) {
-                AppHelper.reportPurchaseError(context, "purchase", "second_days", formatTimeSinceStart(context));
-                AppHelper.reportPurchaseError(context, "purchase", "second_launches", String.valueOf(launchesAfterLastPurchase));
+                AppHelper.trackEvent(context, "purchase", "second_days", formatTimeSinceStart(context));
+                AppHelper.trackEvent(context, "purchase", "second_launches", String.valueOf(launchesAfterLastPurchase));
             } else if (purchaseNumber == 3) {
-                AppHelper.reportPurchaseError(context, "purchase", "third_days", formatTimeSinceStart(context));
-                AppHelper.reportPurchaseError(context, "purchase", "third_launches", String.valueOf(launchesAfterLastPurchase));
+                AppHelper.trackEvent(context, "purchase", "third_days", formatTimeSinceStart(context));
+                AppHelper.trackEvent(context, "purchase", "third_launches", String.valueOf(launchesAfterLastPurchase));
             }
 
             // Written after reporting, so this purchase's timing is measured from the previous

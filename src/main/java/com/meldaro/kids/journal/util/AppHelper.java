@@ -31,7 +31,7 @@ public class AppHelper {
         openUrlOrFallback(url, context, true);
     }
 
-    public static void reportPurchaseError(Context context, String code, String message, String ex) {
+    public static void trackEvent(Context context, String category, String action, String label) {
         isAcraEnabled(context);
     }
 

@@ -26,19 +26,19 @@ class ActionClickListener implements View.OnClickListener {
         if (owner.journalInfo.installed) {
             // If the journal is already installed, launch it
             String action = view instanceof ImageView ? "open_journal_icon" : "open_journal";
-            AppHelper.reportPurchaseError(owner.activity, "catalog", action, AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
+            AppHelper.trackEvent(owner.activity, "catalog", action, AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
             owner.onOpenClick();
         } else if (JournalFiles.isFree(owner.journalInfo) && Boolean.TRUE.equals(owner.journalInfo.adSupport)) {
             // If the journal is free, download it
             owner.onDownloadClick(owner.journalInfo, owner.holder.buyButton);
         } else if (!JournalFiles.isFree(owner.journalInfo) && !owner.journalInfo.purchased) {
-            AppHelper.reportPurchaseError(owner.activity, "catalog", "buy_journal_click", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
+            AppHelper.trackEvent(owner.activity, "catalog", "buy_journal_click", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
             owner.purchase();
         } else {
             if (JournalFiles.isFree(owner.journalInfo)) {
-                AppHelper.reportPurchaseError(owner.activity, "catalog", "download_journal_free", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
+                AppHelper.trackEvent(owner.activity, "catalog", "download_journal_free", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
             } else {
-                AppHelper.reportPurchaseError(owner.activity, "catalog", "download_journal_purchased", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
+                AppHelper.trackEvent(owner.activity, "catalog", "download_journal_purchased", AppHelper.joinWithUnderscore(owner.journalInfo.id, owner.journalInfo.title));
             }
             // Set before the download, so the journal counts as purchased from then on.
             owner.journalInfo.purchased = true;

@@ -19,8 +19,8 @@ class OnlineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Both events are reported on every click.
-        AppHelper.reportPurchaseError(owner.activity, "catalog", "online", "click_online_button");
-        AppHelper.reportPurchaseError(owner.activity, "catalog", "online", "click_online_free");
+        AppHelper.trackEvent(owner.activity, "catalog", "online", "click_online_button");
+        AppHelper.trackEvent(owner.activity, "catalog", "online", "click_online_free");
         // The button passed to the constructor is used, not the clicked view.
         owner.onDownloadClick(owner.journalInfo, this.view);
     }

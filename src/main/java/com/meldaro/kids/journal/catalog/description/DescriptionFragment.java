@@ -242,7 +242,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
       default:
         return getActivity().onOptionsItemSelected(item);
     }
-    AppHelper.reportPurchaseError(getActivity(), "click", "menu", content);
+    AppHelper.trackEvent(getActivity(), "click", "menu", content);
     switch (item.getItemId()) {
       case 14:
         getView().findViewById(R.id.journal_buy_button).performClick();

@@ -19,7 +19,7 @@ class RetryClickListener implements View.OnClickListener {
         // tracked and no reload starts.
         StructuredCatalogActivity activity = (StructuredCatalogActivity) catalogErrorFragment.getActivity();
         if (activity != null) {
-            AppHelper.reportPurchaseError(activity, "click", "drawer", "click_catalog_error_download_button");
+            AppHelper.trackEvent(activity, "click", "drawer", "click_catalog_error_download_button");
             activity.loadCatalog(true);
         }
     }

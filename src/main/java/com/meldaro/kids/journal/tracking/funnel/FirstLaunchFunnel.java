@@ -55,7 +55,7 @@ public class FirstLaunchFunnel implements FirstLaunchTracker {
     }
 
     private void logEvent(String action) {
-        AppHelper.reportPurchaseError(context, "first", "launch", action);
+        AppHelper.trackEvent(context, "first", "launch", action);
     }
 
     @Override

@@ -19,7 +19,7 @@ class BannerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged before the type check, so clicks on banners of unknown type are still recorded.
-        AppHelper.reportPurchaseError(adapter.context, "click", "banner", banner.data);
+        AppHelper.trackEvent(adapter.context, "click", "banner", banner.data);
         // Unknown banner types have no action
         if (banner.type == null) {
             return;
