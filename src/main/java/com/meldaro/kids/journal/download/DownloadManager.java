@@ -73,7 +73,7 @@ public class DownloadManager {
     /**
      * Throws NullPointerException when journalId has no registered download.
      */
-    public CharSequence getDescription(String journalId) {
+    public CharSequence getProgressText(String journalId) {
         return downloads.get(journalId).getProgressText();
     }
 
@@ -95,7 +95,7 @@ public class DownloadManager {
         AppHelper.executeTask(task, new DownloadFile[]{FileUtils.getCatalogType(context)});
     }
 
-    public void setListenerForAll(DownloadListener listener) {
+    public void removeListenerFromAll(DownloadListener listener) {
         for (DownloadTask task : downloads.values()) {
             task.removeListener(listener);
         }

@@ -16,12 +16,12 @@ public class DownloadProgressDialog implements DownloadTask.DownloadListener {
 
     private ProgressDialog dialog;
     private Activity activity;
-    private OrientationLock loader;
+    private OrientationLock orientationLock;
 
     public DownloadProgressDialog(Activity activity) {
         this.activity = activity;
-        loader = new OrientationLock(activity);
-        loader.lockToCurrentOrientation();
+        orientationLock = new OrientationLock(activity);
+        orientationLock.lockToCurrentOrientation();
         dialog = new ProgressDialog(activity);
         // Not cancelable, so back cannot dismiss it while the work runs.
         dialog.setCancelable(false);
@@ -54,7 +54,7 @@ public class DownloadProgressDialog implements DownloadTask.DownloadListener {
     @Override
     public void onError(String error) {
         dismissDialog();
-        loader.restoreOrientation();
+        orientationLock.restoreOrientation();
         // Only the "no_free_space" error shows a message. Any other error just closes the dialog.
         if ("no_free_space".equals(error)) {
             DialogUtils.showErrorResource(activity, R.string.error_no_free_space, null);
@@ -64,7 +64,7 @@ public class DownloadProgressDialog implements DownloadTask.DownloadListener {
     @Override
     public void onComplete() {
         dismissDialog();
-        loader.restoreOrientation();
+        orientationLock.restoreOrientation();
     }
 
     @Override

@@ -57,7 +57,7 @@ class DownloadQueueListener implements DownloadTask.DownloadListener {
     }
 
     @Override
-    public void onProgress(String procent) {
+    public void onProgress(String status) {
         // do nothing
     }
 }

@@ -48,9 +48,9 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
      */
     private void addContentLength(DownloadFile file) {
         try {
-            URLConnection c = new URL(file.buildUrl(destinationDir)).openConnection();
-            c.connect();
-            totalBytes += Math.max(c.getContentLength(), 0);
+            URLConnection connection = new URL(file.buildUrl(destinationDir)).openConnection();
+            connection.connect();
+            totalBytes += Math.max(connection.getContentLength(), 0);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -222,7 +222,7 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
         void onStart();
         void onError(String error);
         void onComplete();
-        void onProgress(String procent);
+        void onProgress(String status);
     }
 
     public enum DownloadFile {
@@ -266,7 +266,7 @@ public class DownloadTask extends AsyncTask<DownloadTask.DownloadFile, String, S
         }
 
         @Override
-        public void onProgress(String procent) {
+        public void onProgress(String status) {
             // do nothing
         }
     }

@@ -71,12 +71,13 @@ public class CatalogItemPresenter {
 
     /**
      * Drops the listener this button got in an earlier bind, after passing it to
-     * setListenerForAll. The map is static, so entries outlive the presenter unless removed here.
+     * removeListenerFromAll. The map is static, so entries outlive the presenter unless removed
+     * here.
      * Nothing happens if the button has no entry.
      */
     private void cancelAction(TextView buyButton) {
         if (actions.containsKey(buyButton)) {
-            downloadManager.setListenerForAll(actions.get(buyButton));
+            downloadManager.removeListenerFromAll(actions.get(buyButton));
             actions.remove(buyButton);
         }
     }
@@ -90,7 +91,7 @@ public class CatalogItemPresenter {
         while (iterator.hasNext()) {
             Map.Entry<View, DownloadTask.DownloadListener> entry = iterator.next();
             if (entry.getKey().getContext() == activity) {
-                DownloadManager.getInstance().setListenerForAll(entry.getValue());
+                DownloadManager.getInstance().removeListenerFromAll(entry.getValue());
                 iterator.remove();
             }
         }
@@ -137,7 +138,7 @@ public class CatalogItemPresenter {
         if (downloadManager.addDownload(activity, journalId)) {
             // Seeds the label from the current status, because the state listener only relabels
             // when onProgress reports a different status.
-            String currentStatus = downloadManager.getDescription(journalId).toString();
+            String currentStatus = downloadManager.getProgressText(journalId).toString();
             buyButton.setText(ViewUtils.getCatalogStateText(activity, currentStatus));
             DownloadStateListener stateListener = new DownloadStateListener(buyButton,
                     action);
@@ -219,7 +220,7 @@ public class CatalogItemPresenter {
         demoButton.setVisibility(View.VISIBLE);
         final Runnable textUpdater = new DemoTextUpdater(this, demoButton);
         if (downloadManager.isDownloading(fileName)) {
-            CharSequence currentStatus = downloadManager.getDescription(fileName);
+            CharSequence currentStatus = downloadManager.getProgressText(fileName);
             if (currentStatus.equals("completed")) {
                 demoButton.setText(R.string.catalog_button_demo);
             } else {
@@ -366,7 +367,7 @@ public class CatalogItemPresenter {
                 buyButton.setText(journalInfo.hasUpdate ? R.string.catalog_action_update :
                         R.string.catalog_action_open);
             } else if (downloadManager.isDownloading(journalInfo.id)) {
-                CharSequence currentStatus = downloadManager.getDescription(journalInfo.id);
+                CharSequence currentStatus = downloadManager.getProgressText(journalInfo.id);
                 if (currentStatus.equals("completed")) {
                     buyButton.setText(R.string.catalog_action_open);
                 } else {
