@@ -34,8 +34,7 @@ public class DisplayUtils {
         Device result;
         for (Device d : devices) {
             if (d.width == width && d.height == height) {
-                result = d;
-                return result;
+                return d;
             }
         }
         result = Device.ANDROID_SMALL;
@@ -114,18 +113,18 @@ public class DisplayUtils {
      * the scale is 2, offsetX is 0, and offsetY is (600-400)/2 = 100.
      */
     public static ScaleOffset calculateScaleOffset(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
-		float srcRatio = (float) srcWidth / (float) dstWidth;
-		float dstRatio = (float) srcHeight / (float) dstHeight;
+		float srcRatio = (float) srcWidth / dstWidth;
+		float dstRatio = (float) srcHeight / dstHeight;
 
 		ScaleOffset result = new ScaleOffset();
 		if (dstRatio <= srcRatio) {
 			result.scale = dstRatio;
-			result.offsetX = ((float)srcWidth - result.scale * (float)dstWidth) / 2;
+			result.offsetX = (srcWidth - result.scale * dstWidth) / 2;
 			result.offsetY = 0f;
 		} else {
 			result.scale = srcRatio;
 			result.offsetX = 0f;
-			result.offsetY = ((float)srcHeight - result.scale * (float)dstHeight) / 2;
+			result.offsetY = (srcHeight - result.scale * dstHeight) / 2;
 		}
 		return result;
 	}

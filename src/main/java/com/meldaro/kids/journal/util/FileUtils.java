@@ -164,20 +164,19 @@ public class FileUtils {
             return null;
         }
         
-        ZipFile catalog = null;
+        ZipFile zip = null;
         InputStream is = null;
         try {
-            catalog = new ZipFile(zipPath);
-            ZipEntry entry = catalog.getEntry(name);
+            zip = new ZipFile(zipPath);
+            ZipEntry entry = zip.getEntry(name);
             if (entry != null) {
-                is = catalog.getInputStream(entry);
-                final InputStream inputStream = is;
-                return loadBitmapWithGcRetry(new StreamBitmapSource(inputStream));
+                is = zip.getInputStream(entry);
+                return loadBitmapWithGcRetry(new StreamBitmapSource(is));
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeZip(catalog);
+            closeZip(zip);
             closeQuietly(is);
         }
         return null;
@@ -217,14 +216,14 @@ public class FileUtils {
      * created. Returns null if the entry is missing or I/O fails.
      */
     public static File extractZipEntry(String entryName, String zipFilePath, String outFilePath) {
-        ZipFile catalog = null;
+        ZipFile zip = null;
         InputStream is = null;
         OutputStream os = null;
         try {
-            catalog = new ZipFile(zipFilePath);
-            ZipEntry entry = catalog.getEntry(entryName);
+            zip = new ZipFile(zipFilePath);
+            ZipEntry entry = zip.getEntry(entryName);
             if (entry != null) {
-                is = catalog.getInputStream(entry);
+                is = zip.getInputStream(entry);
                 final File zipFile = new File(zipFilePath);
                 File fileToWrite = new File(zipFile.getParentFile().getParentFile(), outFilePath);
                 os = new FileOutputStream(fileToWrite);
@@ -238,7 +237,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeZip(catalog);
+            closeZip(zip);
             closeQuietly(is);
             closeQuietly(os);
         }

@@ -57,23 +57,23 @@ public class ViewUtils {
     /**
      * 100 of 255 is about 39% opacity.
      */
-    public static void makeSemiTransparent(ImageView bt) {
-        setImageAlphaCompat(100, bt);
+    public static void makeSemiTransparent(ImageView imageView) {
+        setImageAlphaCompat(100, imageView);
     }
 
-    public static void makeOpaque(ImageView bt) {
-        setImageAlphaCompat(255, bt);
+    public static void makeOpaque(ImageView imageView) {
+        setImageAlphaCompat(255, imageView);
     }
 
     /**
      * setImageAlpha exists from API 16. ImageView.setAlpha(int) is the older equivalent.
      */
     @SuppressLint("NewApi")
-    public static void setImageAlphaCompat(int alpha, ImageView bt) {
+    public static void setImageAlphaCompat(int alpha, ImageView imageView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            bt.setImageAlpha(alpha);
+            imageView.setImageAlpha(alpha);
         } else {  
-            bt.setAlpha(alpha);
+            imageView.setAlpha(alpha);
         }
     }
     
@@ -95,10 +95,10 @@ public class ViewUtils {
             }
             else 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    int jellyBeanUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                    int immersiveFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_FULLSCREEN |
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                    activity.getWindow().getDecorView().setSystemUiVisibility(jellyBeanUiFlags);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(immersiveFlags);
                 }
     }
 
@@ -140,8 +140,7 @@ public class ViewUtils {
         } else {
             resId = 0;
         }
-        String res = resId == 0 ? state : context.getString(resId);
-        return res;
+        return resId == 0 ? state : context.getString(resId);
     }
 
     /**
@@ -260,12 +259,12 @@ public class ViewUtils {
         FirstLaunchFunnel.getInstance().trackDescriptionView();
         FragmentTransaction ft = supportFragmentManager.beginTransaction();
         ft.add(R.id.container, descriptionFragment, "description_fragment");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
     public static void openJournal(Activity activity, String journalId,
-            boolean showAd, boolean showTextue) {
+            boolean showAd, boolean showText) {
         // In the China store build this returns silently when offline, without tracking.
         if (AppHelper.isChinaStore() && !AppHelper.isConnected(activity)) {
             return;
@@ -275,11 +274,11 @@ public class ViewUtils {
         // The ad path requires connectivity; if the check fails, the journal is not opened.
         if (showAd) {
             if (AppHelper.isConnectedOrNotify(activity, R.string.dialog_online_error)) {
-                Runnable runnable = new ShowJournalRunnable(activity, journalId, showAd, showTextue);
+                Runnable runnable = new ShowJournalRunnable(activity, journalId, showAd, showText);
                 AdManager.showAdThenRun(activity, runnable);
             }
         } else {
-            startJournalActivity(activity, journalId, showAd, showTextue);
+            startJournalActivity(activity, journalId, showAd, showText);
         }
     }
     
@@ -287,11 +286,11 @@ public class ViewUtils {
      * Package-private so ShowJournalRunnable can call it after the ad.
      */
     static void startJournalActivity(Activity activity, String journalId,
-            boolean showAd, boolean showTextue) {
+            boolean showAd, boolean showText) {
         Intent intent = new Intent(activity, JournalActivity.class);
         intent.putExtra("journal_id", journalId);
         intent.putExtra("show_ad", showAd);
-        intent.putExtra("show_text", showTextue);
+        intent.putExtra("show_text", showText);
         activity.startActivity(intent);
     }
     
