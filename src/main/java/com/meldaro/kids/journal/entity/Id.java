@@ -36,7 +36,7 @@ public class Id implements Comparable<Id>, TreeNode, Serializable {
 	 * Both positions must be set, because a null position fails when it is unboxed.
 	 */
 	public int compareTo(Id another) {
-		return ((Integer)position).compareTo(another.position);
+		return position.compareTo(another.position);
 	}
 
 	public void copyFrom(IJournalComponent from) {

@@ -121,7 +121,7 @@ public class JournalInfo implements Comparable<JournalInfo>, TreeNode, Serializa
 		
 	public int compareTo(JournalInfo another) {
 		// Both positions must be non-null, because a null position fails when it is unboxed.
-		return ((Integer)position).compareTo(another.position);
+		return position.compareTo(another.position);
 	}
 
 	public void copyFrom(IJournalComponent from) {

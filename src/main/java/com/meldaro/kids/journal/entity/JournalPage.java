@@ -104,7 +104,7 @@ public class JournalPage implements Comparable<JournalPage>, ITextAndSound, Tree
     /**
      * Leaves the map null rather than empty.
      */
-    public void clearProperies() {
+    public void clearProperties() {
         if (properties == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class JournalPage implements Comparable<JournalPage>, ITextAndSound, Tree
                 // && binds tighter than ||. Only an Integer 0 under the completion indicator key
                 // is dropped.
                 if (entry.getValue() == null || !isThisPageProperty(entry.getKey())
-                        || "commonProperties_COMPLETION_INDICATOR".equals(entry.getKey())
+                        || Property.CommonProperties.COMPLETION_INDICATOR.equals(entry.getKey())
                         && new Integer(0).equals(entry.getValue())) {
                     iterator.remove();
                 }

@@ -74,7 +74,6 @@ public class Scheme implements Comparable<Scheme>, TreeNode {
         scheme.addCategory(cat2);
 
         JournalInfo subInfo = new JournalInfo();
-        subInfo = new JournalInfo();
         subInfo.id = "pack0001";
         subInfo.version = 0.1f;
         subInfo.title = "Сборник 'Журналы'";
