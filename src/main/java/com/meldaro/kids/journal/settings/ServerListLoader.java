@@ -38,27 +38,27 @@ final class ServerListLoader extends AsyncTask<String, String, String> {
      */
     @Override
     protected String doInBackground(String... params) {
-        String s = "";
-        HttpURLConnection con = null;
+        String content = "";
+        HttpURLConnection connection = null;
         BufferedReader reader = null;
         try {
             URL url = new URL(params[0]);
-            con = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
-            reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                s += line + "\n";
+                content += line + "\n";
             }
         } catch (Exception exc) {
             Logger.logException(exc);
         } finally {
             FileUtils.closeQuietly(reader);
-            if (con != null) {
-                con.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
-        return s;
+        return content;
     }
 
     /**

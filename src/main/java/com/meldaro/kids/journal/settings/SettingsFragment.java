@@ -32,8 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * user picks a server.
      */
     public static void loadServerList(Context context, Runnable refreshRun) {
-        String[] params = {context.getString(R.string.servers_address)};
-        new ServerListLoader(context, refreshRun).execute(params);
+        new ServerListLoader(context, refreshRun).execute(context.getString(R.string.servers_address));
     }
 
     /**
@@ -84,8 +83,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         languageTitles = getResources().getStringArray(R.array.language_entries);
         languageValues = getResources().getStringArray(R.array.language_values);
 
-        PreferenceGroup mainGroup = (PreferenceGroup) findPreference("settings_root");
-        PreferenceGroup generalGroup = (PreferenceGroup) findPreference("general");
+        PreferenceGroup mainGroup = findPreference("settings_root");
+        PreferenceGroup generalGroup = findPreference("general");
 
         mainGroup.removePreference(findPreference("development"));
 
@@ -113,7 +112,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         findPreference(getString(R.string.key_version)).setSummary("2.2.6");
 
-        ListPreference languagePreference = (ListPreference) findPreference(getString(R.string.key_app_language));
+        ListPreference languagePreference = findPreference(getString(R.string.key_app_language));
         // Amazon builds take a separate branch: the language preference goes to generalGroup and
         // gets no summary or change listener.
         if(AppHelper.isAmazonStore()) {
