@@ -114,7 +114,7 @@ public class CatalogItemPresenter {
         // Offline clicks stop here, and the dialog_online_error string is passed for the notice.
         if (AppHelper.isConnectedOrNotify(activity, R.string.dialog_online_error)) {
             // A stored installed version other than the default 0 opens the journal with
-            // needFilePopulate true instead of downloading. The key is the id plus
+            // showAd true instead of downloading. The key is the id plus
             // "_installed_version", e.g. "n5_installed_version".
             if (getPrefs().getFloat(journalInfo.id + "_installed_version", 0) != 0) {
                 launchJournal(journalInfo.id, true);
@@ -151,8 +151,8 @@ public class CatalogItemPresenter {
         }
     }
 
-    void launchJournal(final String journalId, final boolean needFilePopulate) {
-        ViewUtils.openJournal(activity, journalId, needFilePopulate, true);
+    void launchJournal(final String journalId, final boolean showAd) {
+        ViewUtils.openJournal(activity, journalId, showAd, true);
     }
 
     /**
@@ -274,7 +274,7 @@ public class CatalogItemPresenter {
                             new ItemDialogClickListener(this))
                     .setCancelable(true).create().show();
         } else {
-            // Files are populated only for free journals whose adSupport is TRUE; a null adSupport
+            // The ad is shown only for free journals whose adSupport is TRUE; a null adSupport
             // counts as false.
             launchJournal(journalInfo.id, JournalFiles.isFree(journalInfo) &&
                     Boolean.TRUE.equals(journalInfo.adSupport));

@@ -57,10 +57,10 @@ public class DownloadStateListener implements DownloadTask.DownloadListener {
             }
             // Only "no_free_space" gets its own message. Any other error, including null, gets the
             // generic interruption message.
-            String reasons = "no_free_space".equals(errorMessage) ?
+            String message = "no_free_space".equals(errorMessage) ?
                     context.getString(R.string.error_no_free_space) :
                     context.getString(R.string.error_donwload_iterrupted);
-            DialogUtils.showErrorMessage(context, reasons,
+            DialogUtils.showErrorMessage(context, message,
                     new ErrorDialogClickListener(DownloadStateListener.this));
         }
     }

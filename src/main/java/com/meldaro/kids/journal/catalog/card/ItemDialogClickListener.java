@@ -14,12 +14,12 @@ class ItemDialogClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int indx) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Item 0 opens the journal, item 1 reinstalls it; other indices do nothing.
-		if (indx == 0) {
+		if (which == 0) {
 			owner.launchJournal(owner.journalInfo.id,
 				JournalFiles.isFree(owner.journalInfo) && Boolean.TRUE.equals(owner.journalInfo.adSupport));
-		} else if (indx == 1) {
+		} else if (which == 1) {
 			// The install state is reset before the download starts again.
 			FileUtils.resetJournalInstall(owner.journalInfo, owner.getPrefs());
 			owner.downloadJournal(owner.journalInfo.id, owner.holder.buyButton);

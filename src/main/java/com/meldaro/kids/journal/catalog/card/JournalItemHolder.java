@@ -19,22 +19,16 @@ public class JournalItemHolder {
     public TextView demoButton;
 
     public JournalItemHolder(View view) {
-        icon = (ImageView) view
-                .findViewById(R.id.journal_icon);
-        buyButton = (TextView) view
-                .findViewById(R.id.journal_buy_button);
-        priceView = (TextView) view
-                .findViewById(R.id.journal_price);
-        descriptionView = (TextView) view
-                .findViewById(R.id.journal_description);
+        icon = view.findViewById(R.id.journal_icon);
+        buyButton = view.findViewById(R.id.journal_buy_button);
+        priceView = view.findViewById(R.id.journal_price);
+        descriptionView = view.findViewById(R.id.journal_description);
         // On API levels below 11, ellipsizing of the description is turned off. The null check
         // allows layouts without a description view.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && descriptionView != null) {
             descriptionView.setEllipsize(null);
         }
-        titleView = (TextView) view
-                .findViewById(R.id.journal_title);
-        demoButton = (TextView) view
-                .findViewById(R.id.journal_demo_button);
+        titleView = view.findViewById(R.id.journal_title);
+        demoButton = view.findViewById(R.id.journal_demo_button);
     }
 }
