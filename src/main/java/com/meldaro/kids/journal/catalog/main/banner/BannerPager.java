@@ -41,7 +41,7 @@ public class BannerPager extends ViewPager {
      * Keyed by full image URL. Weak references let decoded bitmaps be collected; a cleared entry
      * is downloaded again the next time it is needed.
      */
-    private final Map<String, WeakReference<Bitmap>> bitmapCache = new HashMap();
+    private final Map<String, WeakReference<Bitmap>> bitmapCache = new HashMap<>();
     StructuredCatalogActivity activity;
     ViewPager parentPager;
     private HeaderGridView gridView;
@@ -74,8 +74,7 @@ public class BannerPager extends ViewPager {
      * the height for every page.
      */
     private synchronized void setSize(int height) {
-        if (this.height != 0) {
-        } else {
+        if (this.height == 0) {
             this.height = height;
             setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.height));
             ((HeaderGridView.HeaderViewGridAdapter) gridView.getAdapter()).notifyHeadersChanged();
@@ -100,7 +99,7 @@ public class BannerPager extends ViewPager {
             this.banners = list;
             // Page width in pixels, e.g. a pager 1000 px wide with page fraction 0.9 gives 900.
             // Height goes back to 0 so the new banner set sizes the pager again.
-            BannerPager.this.width = Math.round(((float) BannerPager.this.getWidth()) * getPageWidth(0));
+            BannerPager.this.width = Math.round(BannerPager.this.getWidth() * getPageWidth(0));
             BannerPager.this.height = 0;
             this.context = context;
         }
@@ -121,14 +120,14 @@ public class BannerPager extends ViewPager {
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             BannerInfo banner = this.banners.get(position);
-            ImageView dummyImageView = new ImageView(this.context);
-            AppHelper.executeTask(new BannerImageLoadTask(this.context, dummyImageView), AppHelper.getBannerUrl(BannerPager.this.getContext(), banner.image));
-            viewGroup.addView(dummyImageView);
+            ImageView imageView = new ImageView(this.context);
+            AppHelper.executeTask(new BannerImageLoadTask(this.context, imageView), AppHelper.getBannerUrl(BannerPager.this.getContext(), banner.image));
+            viewGroup.addView(imageView);
             // The press highlight is the image drawable, while the picture is set as background,
             // so the feedback draws over the banner.
-            dummyImageView.setImageDrawable(obtainSelectableBackground());
-            dummyImageView.setOnClickListener(new BannerClickListener(this, banner));
-            return dummyImageView;
+            imageView.setImageDrawable(obtainSelectableBackground());
+            imageView.setOnClickListener(new BannerClickListener(this, banner));
+            return imageView;
         }
 
         @Override
@@ -153,7 +152,7 @@ public class BannerPager extends ViewPager {
         private WeakReference<ImageView> imageRef;
 
         public BannerImageLoadTask(Context context, ImageView imageView) {
-            this.imageRef = new WeakReference(imageView);
+            this.imageRef = new WeakReference<>(imageView);
         }
 
         @Override
@@ -162,14 +161,13 @@ public class BannerPager extends ViewPager {
             String url = params[0];
             // Downloads only when the URL is not cached or its bitmap was collected. A failed
             // download adds no entry and returns null.
-            if (!BannerPager.this.bitmapCache.containsKey(url) || ((WeakReference) BannerPager.this.bitmapCache.get(url)).get() == null) {
+            if (!BannerPager.this.bitmapCache.containsKey(url) || BannerPager.this.bitmapCache.get(url).get() == null) {
                 InputStream is = null;
                 try {
                     is = new URL(url).openStream();
-                    Bitmap bmp = BitmapFactory.decodeStream(is);
-                    BannerPager.this.bitmapCache.put(url, new WeakReference(bmp));
                     // held here, so a collection can't clear the new entry before it is read
-                    bitmap = bmp;
+                    bitmap = BitmapFactory.decodeStream(is);
+                    BannerPager.this.bitmapCache.put(url, new WeakReference<>(bitmap));
                 } catch (Exception e) {
                     Logger.logMessage(e.getMessage());
                     e.printStackTrace();
@@ -177,9 +175,9 @@ public class BannerPager extends ViewPager {
                     FileUtils.closeQuietly(is);
                 }
             }
-            WeakReference<Bitmap> weakReference = (WeakReference) BannerPager.this.bitmapCache.get(url);
+            WeakReference<Bitmap> weakReference = BannerPager.this.bitmapCache.get(url);
             if (bitmap == null && weakReference != null) {
-                bitmap = (Bitmap) weakReference.get();
+                bitmap = weakReference.get();
             }
             return bitmap;
         }
@@ -190,9 +188,8 @@ public class BannerPager extends ViewPager {
                 this.imageRef = null;
                 return;
             }
-            WeakReference weakReference;
-            if (!(this.imageRef == null || (weakReference = this.imageRef) == null)) {
-                ImageView imageView = (ImageView) weakReference.get();
+            if (this.imageRef != null) {
+                ImageView imageView = this.imageRef.get();
                 if (imageView != null) {
                     // With no image the background is cleared, leaving only the highlight
                     // drawable.
