@@ -41,10 +41,10 @@ public class CatalogFragment extends BaseFragment {
 
   private void setupPager(View root) {
     if (root != null) {
-      final ViewPager pager = (ViewPager) root.findViewById(R.id.catalog_pager);
+      final ViewPager pager = root.findViewById(R.id.catalog_pager);
       adapter = new CatalogPagerAdapter(getChildFragmentManager(), categories);
       pager.setAdapter(adapter);
-      PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.catalog_pager_strip);
+      PagerSlidingTabStrip tabStrip = root.findViewById(R.id.catalog_pager_strip);
       tabStrip.setViewPager(pager);
     }
   }
@@ -87,7 +87,7 @@ public class CatalogFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     setupPager(view);
-    FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+    FloatingActionButton fab = view.findViewById(R.id.fab);
     ViewUtils.setupMyLibButton(getActivity(), fab);
   }
 

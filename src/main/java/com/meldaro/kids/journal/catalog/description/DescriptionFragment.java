@@ -49,7 +49,7 @@ import lib.shared.android.core.support.LanguageHelper;
 public class DescriptionFragment extends BaseFragment implements Refreshable {
 
   private JournalInfo info;
-  private ImageSnapshot callback;
+  private ImageSnapshot snapshot;
   /**
    * Package-private so PreviewRefreshRunnable can start the open animation.
    */
@@ -66,9 +66,9 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
   public DescriptionFragment() {
   }
 
-  public DescriptionFragment(JournalInfo info, ImageSnapshot callback) {
+  public DescriptionFragment(JournalInfo info, ImageSnapshot snapshot) {
     this.info = info;
-    this.callback = callback;
+    this.snapshot = snapshot;
   }
 
   @Override
@@ -78,10 +78,10 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
 
   @Override
   public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-    // The default animation is used when a snapshot callback exists on Honeycomb or later, while
+    // The default animation is used when a snapshot exists on Honeycomb or later, while
     // leaving through the button, or after a restore. Only otherwise do slide_in and slide_out
     // play.
-    if ((callback != null && AppHelper.isHoneycombOrLater()) || destroying || rotated) {
+    if ((snapshot != null && AppHelper.isHoneycombOrLater()) || destroying || rotated) {
       return super.onCreateAnimation(transit, enter, nextAnim);
     } else {
       return enter ? AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in) :
@@ -118,7 +118,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // Built before the destroying check so runPreviewAnimation has an animator even when the view
     // is left unbound.
-    previewAnimator = new DescriptionTransition(view, callback);
+    previewAnimator = new DescriptionTransition(view, snapshot);
     if (destroying) {
       return;
     }
@@ -128,13 +128,13 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
     presenter.bind();
     // Scaled device height times the multiplier, rounded: 300 × 1.5 = 450 px.
     int previewHeight = Math.round(JournalFiles.scaledSize(JournalApplication.device).height * getPreviewHeight());
-    BlockableViewPager previewPager = (BlockableViewPager) view.findViewById(R.id.preview_pager);
+    BlockableViewPager previewPager = view.findViewById(R.id.preview_pager);
     previewPager.setAdapter(new PreviewAdapter(getActivity(), info, previewHeight));
     previewPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight));
     previewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.grid_items_padding));
     // Swiping is locked with zero or one preview.
     previewPager.setPagingEnabled(info.numberOfPreviews > 1);
-    HidableFloatingActionButton fab = (HidableFloatingActionButton) view.findViewById(R.id.fab);
+    HidableFloatingActionButton fab = view.findViewById(R.id.fab);
     ViewUtils.setupMyLibButton(getActivity(), fab);
     fab.setOnClickListener(new ButtonClickListener(this));
 
@@ -147,11 +147,11 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
     view.post(new PreviewRefreshRunnable(this));
   }
 
-  private void persistInfo(JournalInfo info) {
+  private void resetInstall(JournalInfo info) {
     FileUtils.resetJournalInstall(info, prefs);
   }
 
-  private void persistDemo(JournalInfo info) {
+  private void resetDemo(JournalInfo info) {
     FileUtils.markJournalNotInstalled(info.demo, prefs);
   }
 
@@ -159,7 +159,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
     // Install state is reset only when a download was actually running.
     if (DownloadManager.getInstance().isDownloading(info.id)) {
       DownloadManager.getInstance().cancelDownload(info.id);
-      persistInfo(info);
+      resetInstall(info);
     }
   }
 
@@ -213,36 +213,36 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
   public boolean onOptionsItemSelected(MenuItem item) {
     // Unknown ids go straight to the activity without being reported. Known ids are reported
     // first, then acted on.
-    String content = null;
+    String label = null;
     switch (item.getItemId()) {
       case 14:
-        content = "click_menu_buy";
+        label = "click_menu_buy";
         break;
       case 13:
-        content = "click_menu_download";
+        label = "click_menu_download";
         break;
       case 9:
-        content = "click_menu_redownload";
+        label = "click_menu_redownload";
         break;
       case 10:
-        content = "click_menu_update";
+        label = "click_menu_update";
         break;
       case 8:
-        content = "click_menu_delete_journal";
+        label = "click_menu_delete_journal";
         break;
       case 11:
-        content = "click_menu_interrupt_download";
+        label = "click_menu_interrupt_download";
         break;
       case 12:
-        content = "click_menu_reset_journal";
+        label = "click_menu_reset_journal";
         break;
       case 15:
-        content = "click_menu_delete_demo";
+        label = "click_menu_delete_demo";
         break;
       default:
         return getActivity().onOptionsItemSelected(item);
     }
-    AppHelper.trackEvent(getActivity(), "click", "menu", content);
+    AppHelper.trackEvent(getActivity(), "click", "menu", label);
     switch (item.getItemId()) {
       case 14:
         getView().findViewById(R.id.journal_buy_button).performClick();
@@ -252,12 +252,12 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
       case 10:
         // Install state is reset before the buy button is clicked, so the click sees the reset
         // state.
-        persistInfo(info);
+        resetInstall(info);
         getView().findViewById(R.id.journal_buy_button).performClick();
         return true;
       // After deleting, the button is relabelled Download and all fragments are refreshed.
       case 8:
-        persistInfo(info);
+        resetInstall(info);
         ((TextView) getView().findViewById(R.id.journal_buy_button)).setText(R.string.catalog_action_download);
         ((StructuredCatalogActivity) getActivity()).refreshFragments();
         return getActivity().onOptionsItemSelected(item);
@@ -274,7 +274,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
         getView().findViewById(R.id.journal_buy_button).performClick();
         return getActivity().onOptionsItemSelected(item);
       case 15:
-        persistDemo(info);
+        resetDemo(info);
         return getActivity().onOptionsItemSelected(item);
       default:
         return getActivity().onOptionsItemSelected(item);
@@ -289,7 +289,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
     // Null on first creation. Otherwise the journal and both flags come back from saved state.
     if (savedInstanceState != null) {
       info = (JournalInfo) savedInstanceState.get("key_info");
-      destroying = (boolean) savedInstanceState.getBoolean("key_to_be_destroyed");
+      destroying = savedInstanceState.getBoolean("key_to_be_destroyed");
       rotated = savedInstanceState.getBoolean("key_rotated");
     }
   }
@@ -336,14 +336,14 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
      */
     private SparseArray<ImageView> views = new SparseArray<ImageView>();
 
-    private int previewWidth;
+    private int previewHeight;
     private JournalInfo info;
     private Context context;
 
-    public PreviewAdapter(Context context, JournalInfo info, int previewWidth) {
+    public PreviewAdapter(Context context, JournalInfo info, int previewHeight) {
       this.context = context;
       this.info = info;
-      this.previewWidth = previewWidth;
+      this.previewHeight = previewHeight;
     }
 
     @Override
@@ -372,12 +372,12 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void destroyItem(ViewGroup collection, int position, Object view) {
-      ImageView view2 = (ImageView) view;
-      collection.removeView(view2);
+    public void destroyItem(ViewGroup collection, int position, Object object) {
+      ImageView image = (ImageView) object;
+      collection.removeView(image);
       // Only bitmaps loaded from files are recycled. Resource drawables are left alone.
       if (!info.isProgrammatical) {
-        ((BitmapDrawable) view2.getDrawable()).getBitmap().recycle();
+        ((BitmapDrawable) image.getDrawable()).getBitmap().recycle();
       }
     }
 
@@ -399,8 +399,7 @@ public class DescriptionFragment extends BaseFragment implements Refreshable {
           if (bitmap != null) {
             // The bitmap's width scaled to the given height, as a fraction of screen width. Height
             // 400 and bitmap 300×600 give 200 px, and 200/1080 ≈ 0.185.
-            float previewRatio = previewWidth * 1.f * bitmap.getWidth() / bitmap.getHeight() / displayMetrics.widthPixels;
-            return previewRatio;
+            return previewHeight * 1.f * bitmap.getWidth() / bitmap.getHeight() / displayMetrics.widthPixels;
           }
         }
       }

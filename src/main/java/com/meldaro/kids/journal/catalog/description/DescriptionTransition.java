@@ -39,8 +39,8 @@ public class DescriptionTransition {
         offset = getActionBarHeight(descriptionView.getContext()) + getStatusBarHeight(descriptionView.getContext());
 
         this.descriptionView = descriptionView.findViewById(R.id.description_view);
-        journalIcon = (ImageView) descriptionView.findViewById(R.id.journal_icon);
-        transitionView = (ImageView) descriptionView.findViewById(R.id.transition_view);
+        journalIcon = descriptionView.findViewById(R.id.journal_icon);
+        transitionView = descriptionView.findViewById(R.id.transition_view);
     }
 
     // fading linear

@@ -37,7 +37,7 @@ public class HidableFloatingActionButton extends FloatingActionButton {
     int toYDelta = visible ? 0 : (getHeight() + getMarginBottom());
 
     // ViewPropertyAnimator exists from API 12.
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       this.animate().translationY(toYDelta).setInterpolator(interpolator).setDuration(200);
     } else {
       // Older platforms: animate through the compat animator, or just toggle visibility if it fails

@@ -2,7 +2,6 @@ package com.meldaro.kids.journal.catalog.main;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import com.meldaro.kids.journal.entity.JournalInfo;
 import com.meldaro.kids.journal.util.ViewUtils;
@@ -23,6 +22,6 @@ class JournalItemClickListener implements AdapterView.OnItemClickListener {
         // Each header takes numColumns grid cells. With 3 columns, 1 header and position 5, the
         // journal index is 2.
         final JournalInfo info = mainFragment.category.journalsInfo.get(position - gridView.getNumColumns() * gridView.getHeaderViewCount()); // skip the header cells
-        ViewUtils.showDescription(mainFragment.getActivity().getSupportFragmentManager(), (ImageView) view.findViewById(R.id.journal_icon), info);
+        ViewUtils.showDescription(mainFragment.getActivity().getSupportFragmentManager(), view.findViewById(R.id.journal_icon), info);
     }
 }

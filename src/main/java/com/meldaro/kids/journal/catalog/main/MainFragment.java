@@ -24,7 +24,7 @@ import com.meldaro.smeshariki.R;
  */
 public class MainFragment extends BaseFragment implements Refreshable {
 
-    private BannerPager scrollListener;
+    private BannerPager bannerPager;
     private boolean showBanner = false;
     Category category;
 
@@ -56,15 +56,15 @@ public class MainFragment extends BaseFragment implements Refreshable {
         super.onPause();
         // The banner exists only if it was added when the view was set up, so both slideshow calls
         // check for null.
-        if (scrollListener != null)
-            scrollListener.pauseSlideshow();
+        if (bannerPager != null)
+            bannerPager.pauseSlideshow();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (scrollListener != null)
-            scrollListener.resumeSlideshow();
+        if (bannerPager != null)
+            bannerPager.resumeSlideshow();
     }
 
     @Override
@@ -74,8 +74,7 @@ public class MainFragment extends BaseFragment implements Refreshable {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return AnimationUtils.loadAnimation(enter ? getActivity() : getActivity(),
-                enter ? R.anim.fade_in : R.anim.fade_out);
+        return AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.fade_in : R.anim.fade_out);
     }
 
     @Override
@@ -88,14 +87,14 @@ public class MainFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        HeaderGridView gridView = (HeaderGridView) view.findViewById(R.id.main_view_grid);
+        HeaderGridView gridView = view.findViewById(R.id.main_view_grid);
         gridView.setEmptyView(view.findViewById(R.id.empty_main_fragment));
 
         // Adds the banner at most once per grid, only when setShowBanner(true) ran first, and only
         // on Ice Cream Sandwich or later.
         if (showBanner && gridView.getHeaderViewCount() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            scrollListener = new BannerPager((StructuredCatalogActivity) getActivity(), gridView);
-            gridView.addBanner(scrollListener);
+            bannerPager = new BannerPager((StructuredCatalogActivity) getActivity(), gridView);
+            gridView.addBanner(bannerPager);
         }
 
         // category must be set by now, from the constructor or from saved state; a null category
@@ -119,7 +118,7 @@ public class MainFragment extends BaseFragment implements Refreshable {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // Saved values replace whatever the constructor set; the keys match those written in
-        // e(Bundle).
+        // onSaveInstanceState.
         if (savedInstanceState != null) {
             category = (Category) savedInstanceState.getSerializable("key_category");
             showBanner = savedInstanceState.getBoolean("key_banner", false);
@@ -149,7 +148,7 @@ public class MainFragment extends BaseFragment implements Refreshable {
     public void refresh() {
         if (getView() == null) return;
 
-        HeaderGridView gridView = (HeaderGridView) getView().findViewById(R.id.main_view_grid);
+        HeaderGridView gridView = getView().findViewById(R.id.main_view_grid);
 
         ListAdapter adapter = gridView.getAdapter();
         // The grid's adapter may be the header wrapper or a plain BaseAdapter; either way it is

@@ -11,10 +11,10 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is idle, so the next advance is queued for 5 seconds later. Dragging or settling
-        // cancels any pending tick, so the slide does not move under the user's finger.
+        // Once idle, the next advance is queued for 5 seconds later. Dragging or settling cancels
+        // any pending tick, so the slide does not move under the user's finger.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 this.banner.slideHandler.sendEmptyMessageDelayed(1, 5000);
                 return;
             default:
