@@ -50,7 +50,7 @@ public class JournalApplication extends Application {
         }
 
 
-        String testServer;
+        String mirrorUrl;
         // China and Amazon store builds must be Journal builds, or startup throws. In those stores
         // the base and mirror URLs are the same address. Elsewhere both come from string
         // resources.
@@ -58,20 +58,20 @@ public class JournalApplication extends Application {
             if (!FeatureFlags.isJournalBuild()) {
                 throw new IllegalStateException("China only supports Journals!!");
             }
-            testServer = "http://cn.mirror.example/data/";
-            ServerConfig.setBaseUrl(testServer);
+            mirrorUrl = "http://cn.mirror.example/data/";
+            ServerConfig.setBaseUrl(mirrorUrl);
         } else if (AppHelper.isAmazonStore()) {
             if (!FeatureFlags.isJournalBuild()) {
                 throw new IllegalStateException("Amazon only supports Journals!!");
             }
-            testServer = "http://am.mirror.example/data/";
-            ServerConfig.setBaseUrl(testServer);
+            mirrorUrl = "http://am.mirror.example/data/";
+            ServerConfig.setBaseUrl(mirrorUrl);
         } else {
-            testServer = getString(R.string.test_server_address);
+            mirrorUrl = getString(R.string.test_server_address);
             ServerConfig.setBaseUrl(getString(R.string.server_address));
         }
         // Reached in every branch, so the mirror URL is always set.
-        ServerConfig.setMirrorUrl(testServer);
+        ServerConfig.setMirrorUrl(mirrorUrl);
 
 
         initDevice();

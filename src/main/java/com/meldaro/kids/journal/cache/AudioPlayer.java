@@ -128,10 +128,10 @@ public class AudioPlayer {
         if (StringUtils.isBlank(pageSound)) {
             return;
         }
-        File fileName = FileUtils.extractZipEntry(pageSound,
+        File soundFile = FileUtils.extractZipEntry(pageSound,
                 FileUtils.buildFilePath("sdata.dat", journal.id), "temp.mp3");
-        if (fileName != null) {
-            prepareSource(fileName.getAbsolutePath());
+        if (soundFile != null) {
+            prepareSource(soundFile.getAbsolutePath());
             // paused is cleared only when a file was extracted.
             paused = false;
         }
@@ -166,11 +166,11 @@ public class AudioPlayer {
 
         // Extracted from the current journal's archive into getTempFileName(), which subclasses
         // may change.
-        File fileName = FileUtils.extractZipEntry(filePath,
+        File soundFile = FileUtils.extractZipEntry(filePath,
                 FileUtils.buildFilePath("sdata.dat", JournalActivity.journalId),
                 getTempFileName());
-        if (fileName != null) {
-            prepareSource(fileName.getAbsolutePath());
+        if (soundFile != null) {
+            prepareSource(soundFile.getAbsolutePath());
         }
     }
 

@@ -11,7 +11,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false marks the error as unhandled, so MediaPlayer then calls the completion
         // listener as well.
         return false;
