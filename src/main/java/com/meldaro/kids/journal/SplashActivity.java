@@ -53,8 +53,8 @@ public class SplashActivity extends Activity {
         }
         setContentView(R.layout.splash);
 
-        final View splashVideoView = findViewById(R.id.splash);
-        splashVideoView.setOnClickListener(new SplashClickListener(this));
+        final View splashView = findViewById(R.id.splash);
+        splashView.setOnClickListener(new SplashClickListener(this));
 
         // Timed exit: what 0x0003 with arg1 345. SplashHandler checks both values.
         Message msg = new Message();

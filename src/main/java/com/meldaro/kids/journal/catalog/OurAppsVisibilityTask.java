@@ -17,7 +17,7 @@ class OurAppsVisibilityTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Runs off the main thread; isOnline short-circuits so no reachability request is made while
+     * Runs off the main thread; isConnected short-circuits so no reachability request is made while
      * offline.
      */
     @Override
