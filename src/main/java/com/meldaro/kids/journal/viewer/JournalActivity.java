@@ -131,7 +131,7 @@ public class JournalActivity extends BaseActivity {
                 continue;
             }
 
-            TextView contentView = (TextView) bottomPanel.findViewById(R.id.bottom_panel_content);
+            TextView contentView = bottomPanel.findViewById(R.id.bottom_panel_content);
             String text = pageText.getText();
 
             // Text also stays hidden when the show_text extra was false.
@@ -187,17 +187,17 @@ public class JournalActivity extends BaseActivity {
 
         setContentView(R.layout.viewer);
 
-        viewPager = (BlockableViewPager) findViewById(R.id.viewer_pager);
-        topPanel = (Panel) findViewById(R.id.topPanel);
+        viewPager = findViewById(R.id.viewer_pager);
+        topPanel = findViewById(R.id.topPanel);
         topPanel.setOnPanelListener(new PanelListener(this));
-        bottomPanel = (Panel) findViewById(R.id.bottomPanel);
+        bottomPanel = findViewById(R.id.bottomPanel);
 
         if(isTextEnabled()) {
             bottomPanel.setOpen(true,
                     false);
         }
 
-        TextView bottomPanelContent = (TextView) bottomPanel.findViewById(R.id.bottom_panel_content);
+        TextView bottomPanelContent = bottomPanel.findViewById(R.id.bottom_panel_content);
         bottomPanelContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         viewPager.setOnTouchListener(new TopPanelTouchListener(this));

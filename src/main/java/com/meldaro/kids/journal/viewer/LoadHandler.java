@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Gallery;
 
 import com.meldaro.kids.journal.cache.AudioPlayer;
 import com.meldaro.kids.journal.util.ViewUtils;
@@ -26,7 +25,7 @@ class LoadHandler extends Handler {
         switch (msg.what) {
             // Skipped when the activity is already finishing.
             case 1:
-                if (Build.VERSION.SDK_INT >= 11 && !activity.isFinishing()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !activity.isFinishing()) {
                     ViewUtils.hideSystemUi(activity);
                 }
                 break;
@@ -47,7 +46,7 @@ class LoadHandler extends Handler {
 
                     activity.findViewById(R.id.load_journal_progress).setVisibility(View.GONE);
 
-                    activity.gallery = (Gallery) activity.topPanel.findViewById(R.id.top_panel_content);
+                    activity.gallery = activity.topPanel.findViewById(R.id.top_panel_content);
                     activity.gallery.setAdapter(new PagePreviewAdapter(activity, activity.journal, activity.viewPager));
                     JournalPagerAdapter pageAdapter = activity.createPagerAdapter(activity, activity.journal, activity.viewPager);
                     activity.viewPager.setAdapter(pageAdapter);

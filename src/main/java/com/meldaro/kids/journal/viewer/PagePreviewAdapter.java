@@ -63,8 +63,8 @@ public class PagePreviewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         if (convertView == null) {
-            convertView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.preview_item, null);
-            imageView = (ImageView) convertView.findViewById(R.id.preview_image);
+            convertView = LayoutInflater.from(context).inflate(R.layout.preview_item, null);
+            imageView = convertView.findViewById(R.id.preview_image);
 
             // Every newly inflated item gets the same fixed image size, so thumbnails line up
             // whatever the bitmap size.
@@ -74,7 +74,7 @@ public class PagePreviewAdapter extends BaseAdapter {
         } else {
             // A reused view still shows the bitmap of an earlier position. That bitmap is recycled
             // before the next one is loaded.
-            imageView = (ImageView) convertView.findViewById(R.id.preview_image);
+            imageView = convertView.findViewById(R.id.preview_image);
             ((BitmapDrawable)imageView.getDrawable()).getBitmap().recycle();
         }
         Bitmap bitmap = FileUtils.loadIdataBitmap(pageNames.get(position), JournalActivity.journalId);

@@ -38,12 +38,12 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
     void showJournal(Journal journal) {
         this.journal = journal;
 
-        ImageView logo = (ImageView) findViewById(R.id.podcast_logo);
-        playPauseButton = (ImageView) findViewById(R.id.podcast_play_pause);
-        TextView podcastTitle = (TextView) findViewById(R.id.podcast_title);
-        seekBar = (SeekBar) findViewById(R.id.podcast_length);
-        remainingTimeView = (TextView) findViewById(R.id.podcast_time_remain);
-        durationView = (TextView) findViewById(R.id.podcast_duration);
+        ImageView logo = findViewById(R.id.podcast_logo);
+        playPauseButton = findViewById(R.id.podcast_play_pause);
+        TextView podcastTitle = findViewById(R.id.podcast_title);
+        seekBar = findViewById(R.id.podcast_length);
+        remainingTimeView = findViewById(R.id.podcast_time_remain);
+        durationView = findViewById(R.id.podcast_duration);
 
         podcastTitle.setText(journal.name);
         logo.setImageBitmap(FileUtils.loadIdataBitmap(((PageElement) journal.getPageAtPosition(0).getElements().get(0)).image, journal.id));

@@ -30,7 +30,7 @@ public class DrawingSurfaceView extends ImageView {
     private int lastX = -1;
     private int lastY = -1;
     protected final Paint paint;
-    protected final List<DrawPageView.DrawElementRegion> regions = new ArrayList();
+    protected final List<DrawPageView.DrawElementRegion> regions = new ArrayList<>();
     private final Rect dirtyRect = new Rect();
     private boolean touching;
     private int brushSize = 30;
@@ -147,15 +147,15 @@ public class DrawingSurfaceView extends ImageView {
         return true;
     }
 
-    @Override // android.widget.ImageView, android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // A new transparent backing bitmap is created on every size change, and earlier strokes
         // are lost. Bitmap.createBitmap throws if w or h is zero.
@@ -163,7 +163,7 @@ public class DrawingSurfaceView extends ImageView {
         Canvas canvas = new Canvas();
         canvas.setBitmap(bm);
         canvas.drawColor(0);
-        canvas.drawBitmap(bm, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(bm, 0.0f, 0.0f, null);
         this.bitmap = bm;
         this.canvas = canvas;
         clearCanvas();
@@ -171,12 +171,12 @@ public class DrawingSurfaceView extends ImageView {
 
     private BlockableViewPager pager;
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. While touching, paging is disabled so the
-        // pager does not take the drag. Any other action ends the stroke and re-enables paging.
-        this.touching = action == 0 || action == 2;
+        // While touching, paging is disabled so the pager does not take the drag. Any other action
+        // ends the stroke and re-enables paging.
+        this.touching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
         if (!this.touching) {
             pager.setPagingEnabled(true);
             return endStroke(event);
