@@ -52,9 +52,9 @@ public class PageLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 PageLayoutParams lp = (PageLayoutParams) child.getLayoutParams();
-                final int childLef = parentLeft + lp.left;
+                final int childLeft = parentLeft + lp.left;
                 final int childTop = parentTop + lp.top;
-                child.layout(childLef, childTop, childLef + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
+                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             }
         }
     }

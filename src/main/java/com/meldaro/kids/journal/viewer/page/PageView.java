@@ -53,8 +53,8 @@ public class PageView extends PageLayout implements PageAnimation {
     private final int highlightColor = Color.argb(100, 75, 154, 233);
     private final Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
     private final Map<ImageView, Bitmap> animatedImages = new HashMap<ImageView, Bitmap>();
-    private ImageView chickensView;
-    protected Integer completionIndictator;
+    private ImageView completionView;
+    protected Integer completionIndicator;
 
     public PageView(Context context, JournalPage page, BlockableViewPager pager, int pageWidth, int pageHeight) {
         super(context);
@@ -117,22 +117,23 @@ public class PageView extends PageLayout implements PageAnimation {
 
     /**
      * Gives the completion element its click image, a page jump and its effect. Progress and audio
-     * follow 200 ms later. chickensView is only set when an element's position matched the
+     * follow 200 ms later. completionView is only set when an element's position matched the
      * indicator.
      */
     public void start() {
-        if (chickensView != null) {
-            PageElement chickens = page.getElementAtPosition(completionIndictator - 1);
-            if (chickens.clickAction != null) {
-                chickensView.setImageBitmap(loadBitmap(chickens.clickAction.newImage));
-                chickensView.setOnClickListener(new GoToPageClickListener(this, chickens));
-                BaseEffect effect = AnimationFactory.createAnimator(chickens.clickAction.animation, context, chickensView);
+        if (completionView != null) {
+            PageElement completionElement = page.getElementAtPosition(completionIndicator - 1);
+            if (completionElement.clickAction != null) {
+                completionView.setImageBitmap(loadBitmap(completionElement.clickAction.newImage));
+                completionView.setOnClickListener(new GoToPageClickListener(this, completionElement));
+                BaseEffect effect = AnimationFactory.createAnimator(completionElement.clickAction.animation,
+                        context, completionView);
                 if (effect != null) {
                     effect.start();
                 }
             }
         }
-        postDelayed(new ShowPageRunnable(this), 200);
+        postDelayed(new PageCompletedRunnable(this), 200);
     }
 
     public boolean isAnimating() {
@@ -243,9 +244,9 @@ public class PageView extends PageLayout implements PageAnimation {
 
         // Bounds are inclusive so a partial tile covers the far edge. 100 px tiles on a 250 px
         // page are drawn at 0, 100 and 200.
-        for (int rows = 0; rows <= pageWidth / width; rows++) {
-            for (int cols = 0; cols <= pageHeight / height; cols++) {
-                canvas.drawBitmap(bitmap, rows * width, cols * height, null);
+        for (int column = 0; column <= pageWidth / width; column++) {
+            for (int row = 0; row <= pageHeight / height; row++) {
+                canvas.drawBitmap(bitmap, column * width, row * height, null);
             }
         }
         recycleBitmap(bitmap);
@@ -257,8 +258,8 @@ public class PageView extends PageLayout implements PageAnimation {
 
     private void readCompletionIndicator() {
         // A missing property is stored as -1. onPageReady runs only after the value is set.
-        completionIndictator = (Integer) page.getProperty("commonProperties_COMPLETION_INDICATOR");
-        if (completionIndictator == null) completionIndictator = -1;
+        completionIndicator = (Integer) page.getProperty("commonProperties_COMPLETION_INDICATOR");
+        if (completionIndicator == null) completionIndicator = -1;
 
         onPageReady();
     }
@@ -287,7 +288,6 @@ public class PageView extends PageLayout implements PageAnimation {
     }
 
     protected void addElements(List<PageElement> elements) {
-        long start = System.currentTimeMillis();
         for (PageElement element : elements) {
             // Size and offset are scaled separately and rounded. Width 2.5 units at widthScale 40
             // gives 100 px.
@@ -331,13 +331,13 @@ public class PageView extends PageLayout implements PageAnimation {
 
             // Only the first entry's text is shown. The scroll view shares the image's layout
             // params and overlays it. Text elements never get the element click listener and never
-            // become chickensView.
+            // become completionView.
             if (!element.getTextAndSounds().isEmpty()) {    // text
-                String tx = element.getTextAndSounds().get(0).getText();
-                if (!StringUtils.isBlank(tx)) {
+                String text = element.getTextAndSounds().get(0).getText();
+                if (!StringUtils.isBlank(text)) {
                     TextView tv = new TextView(context);
                     tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                    tv.setText(tx);
+                    tv.setText(text);
                     int fontSize = (element.fontSize == null) ? 15 : element.fontSize;
                     tv.setPadding(0, 0, 10, 0);
                     float density = context.getResources().getDisplayMetrics().density;   // The screen density factor
@@ -359,16 +359,16 @@ public class PageView extends PageLayout implements PageAnimation {
                 }
             } else {
                 // The completion element gets no click listener here; start() wires it later.
-                if (completionIndictator != element.position) {
+                if (completionIndicator != element.position) {
                     bindClickListener(element, imageView);
                 } else {
-                    chickensView = imageView;
+                    completionView = imageView;
                 }
             }
             FrameAnimation frameAnimation = element.frameAnimation;
             if (frameAnimation != null) {
-                // Frame animations start while the page is being built, not in start().
-                AnimationManager.startAnimation(context, imageView, frameAnimation, page.position);
+                // Frame animations are registered while the page is being built, not in start().
+                AnimationManager.registerAnimation(context, imageView, frameAnimation, page.position);
             }
         }
     }

@@ -49,7 +49,7 @@ public class AnimationManager {
      * Only registers the animator and shows its first frame; it runs once refreshForPage or
      * startOnClick starts it.
      */
-    public static void startAnimation(Context context,
+    public static void registerAnimation(Context context,
                                       ImageView view,
                                       FrameAnimation animation,
                                       int pageNumber) {
@@ -60,10 +60,10 @@ public class AnimationManager {
             frames.add(JournalFiles.appendIndexToFileName(animation.baseImage, i));
         }
 
-        FrameAnimator result = new FrameAnimator(view, frames, animation);
+        FrameAnimator animator = new FrameAnimator(view, frames, animation);
 
-        result.setStopAtEnd(!animation.repeat);
-        animations.put(result, pageNumber);
+        animator.setStopAtEnd(!animation.repeat);
+        animations.put(animator, pageNumber);
     }
 
     public static void startOnClick(FrameAnimation animation) {

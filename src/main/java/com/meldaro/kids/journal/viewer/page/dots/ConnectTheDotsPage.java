@@ -60,7 +60,7 @@ public class ConnectTheDotsPage extends DrawPageView {
     @Override
     protected ImageView createElementView(PageElement el) {
         // Don't allow the touch event to get to the regions
-        if (el.position == completionIndictator) {
+        if (el.position == completionIndicator) {
             // create simple view for completion indicator
             return super.createElementView(el);
         }

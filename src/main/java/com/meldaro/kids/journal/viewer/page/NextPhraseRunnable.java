@@ -2,16 +2,16 @@ package com.meldaro.kids.journal.viewer.page;
 
 import com.meldaro.kids.journal.cache.AudioPlayer;
 
-class CacheReleaseRunnable implements Runnable {
+class NextPhraseRunnable implements Runnable {
 
-    final ShowPageRunnable owner;
+    final PageCompletedRunnable owner;
 
-    CacheReleaseRunnable(ShowPageRunnable owner) {
+    NextPhraseRunnable(PageCompletedRunnable owner) {
         this.owner = owner;
     }
 
     /**
-     * ShowPageRunnable hands this to AudioPlayer.playThen. When it runs, it asks the player for
+     * PageCompletedRunnable hands this to AudioPlayer.playThen. When it runs, it asks the player for
      * the next phrase.
      */
     @Override

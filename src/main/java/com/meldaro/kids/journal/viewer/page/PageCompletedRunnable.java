@@ -3,11 +3,11 @@ package com.meldaro.kids.journal.viewer.page;
 import com.meldaro.kids.journal.cache.AudioPlayer;
 import com.meldaro.kids.journal.viewer.JournalActivity;
 
-class ShowPageRunnable implements Runnable {
+class PageCompletedRunnable implements Runnable {
 
     final PageView page;
 
-    ShowPageRunnable(PageView page) {
+    PageCompletedRunnable(PageView page) {
         this.page = page;
     }
 
@@ -18,6 +18,6 @@ class ShowPageRunnable implements Runnable {
     @Override
     public void run() {
         ((JournalActivity)page.context).advanceProgress();
-        AudioPlayer.getInstance(page.context).playThen(new CacheReleaseRunnable(this));
+        AudioPlayer.getInstance(page.context).playThen(new NextPhraseRunnable(this));
     }
 }
