@@ -67,7 +67,7 @@ public class DragController {
      * Snapshots the view through its drawing cache over a transparent background, then copies the
      * result. Returns null if the cache cannot be built.
      */
-    private Bitmap getViewBitmap2(final View v) {
+    private Bitmap getViewBitmap(final View v) {
 
         v.clearFocus();
         v.setPressed(false);
@@ -218,7 +218,7 @@ public class DragController {
      */
     public void beginDragFromView(View v, DragTarget dragTarget, Object data, Boolean drawShadow) {
         dragSource = v;
-        final Bitmap b = getViewBitmap2(v);
+        final Bitmap b = getViewBitmap(v);
         if (b == null) {
             return;
         }

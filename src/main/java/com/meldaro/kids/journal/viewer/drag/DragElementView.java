@@ -142,18 +142,18 @@ public class DragElementView extends ImageView implements DropTarget, DragTarget
             if (!droppedViews.contains(dragged) && dragged.drawsShadow()) {
                 droppedViews.add(dragged);
 
-                DragElementView newBonj = new DragElementView(getContext(), pairTracker);
-                newBonj.setImageBitmap(((BitmapDrawable) dragged.getDrawable()).getBitmap());
-                newBonj.setLayoutParams(draggedLayout);
-                newBonj.dropInfo = dragged.dropInfo;
+                DragElementView fadedCopy = new DragElementView(getContext(), pairTracker);
+                fadedCopy.setImageBitmap(((BitmapDrawable) dragged.getDrawable()).getBitmap());
+                fadedCopy.setLayoutParams(draggedLayout);
+                fadedCopy.dropInfo = dragged.dropInfo;
 
                 if (isRenewable()) {
-                    newBonj.setOnTouchListener(dragged.getOnTouchListener());
+                    fadedCopy.setOnTouchListener(dragged.getOnTouchListener());
                 }
 
-                ViewUtils.makeSemiTransparent(newBonj);
+                ViewUtils.makeSemiTransparent(fadedCopy);
 
-                ((PageLayout) getParent()).addView(newBonj);
+                ((PageLayout) getParent()).addView(fadedCopy);
             }
             ViewUtils.makeOpaque(dragged);
 
@@ -187,7 +187,7 @@ public class DragElementView extends ImageView implements DropTarget, DragTarget
     }
 
 
-    private android.view.View.OnTouchListener touchListener;
+    private OnTouchListener touchListener;
 
     public void setDropInfo(DragPageView.DropInfo dropInfo) {
         this.dropInfo = dropInfo;

@@ -54,7 +54,7 @@ public class DragPageView extends PageView {
         super.bindClickListener(el, imageView);
         if (ignoredIds.contains(el.position)) return;
         DragPair pair = (DragPair) pairs.getPairForElement(el);
-        DropTouchListener touchListener = new DropTouchListener(this, pair, el);
+        DragTouchListener touchListener = new DragTouchListener(this, pair, el);
         if (pair == null) {
             imageView.setOnTouchListener(touchListener);
         } else if (el.position == pair.first) {

@@ -42,8 +42,8 @@ public class DragShadow extends View {
                 dragRegionWidth, dragRegionHeight, scaler, true);
         // The finger's position inside the shadow. moveTo subtracts it so the grabbed point stays
         // under the finger.
-        offsetX = shadowX + 0;
-        offsetY = shadowY + 0;
+        offsetX = shadowX;
+        offsetY = shadowY;
     }
 
     void removeFromContainer() {

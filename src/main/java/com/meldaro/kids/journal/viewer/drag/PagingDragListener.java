@@ -13,8 +13,8 @@ class PagingDragListener implements DragController.DragListener {
     private long pressTimeMs;
     private View pressedView;
 
-    PagingDragListener(DragPageView rootElement) {
-        this.owner = rootElement;
+    PagingDragListener(DragPageView owner) {
+        this.owner = owner;
         clickTimeoutMs = 150;
         pressTimeMs = 0;
         pressedView = null;

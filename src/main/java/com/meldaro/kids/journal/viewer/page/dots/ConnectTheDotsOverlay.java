@@ -35,8 +35,8 @@ public class ConnectTheDotsOverlay extends DrawingSurfaceView {
 
     public ConnectTheDotsOverlay(BlockableViewPager pager,
                                  Context context,
-                                 PageAnimation pa, boolean lockLast, boolean hideLines) {
-        super(pager, context, pa);
+                                 PageAnimation completionListener, boolean lockLast, boolean hideLines) {
+        super(pager, context, completionListener);
         this.lockLast = lockLast;
         this.hideLines = hideLines;
     }
@@ -114,12 +114,12 @@ public class ConnectTheDotsOverlay extends DrawingSurfaceView {
             // ignore all events, fade the lines out once if needed
             if (hideLines && !animationStarted) {
                 animationStarted = true;
-                Animation fade1 = createFadeAnimation();
-                fade1.setFillAfter(true);
+                Animation fade = createFadeAnimation();
+                fade.setFillAfter(true);
                 for (DrawPageView.DrawElementRegion r : regions) {
-                    r.view.startAnimation(fade1);
+                    r.view.startAnimation(fade);
                 }
-                this.startAnimation(fade1);
+                this.startAnimation(fade);
             }
 
             return true;
@@ -129,9 +129,9 @@ public class ConnectTheDotsOverlay extends DrawingSurfaceView {
         // finger.
         drawLines(false);
 
-        int eventaction = event.getAction();
+        int action = event.getAction();
 
-        switch (eventaction) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // touch or move
@@ -169,8 +169,8 @@ public class ConnectTheDotsOverlay extends DrawingSurfaceView {
                             AudioPlayer.getInstance(getContext()).playFile(r.element.clickAction.sound);
                         }
                         if (StringUtils.isNotBlank(r.element.clickAction.newImage)) {
-                            // completionListener is the page passed in as pa, cast to PageView to
-                            // load the bitmap.
+                            // completionListener is the page passed in, cast to PageView to load the
+                            // bitmap.
                             r.view.setImageBitmap(((PageView) completionListener).loadBitmap(r.element.clickAction.newImage));
                         }
                     }

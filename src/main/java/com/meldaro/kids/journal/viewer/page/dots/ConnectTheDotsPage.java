@@ -99,7 +99,7 @@ public class ConnectTheDotsPage extends DrawPageView {
     }
 
     @Override
-    protected DrawingSurfaceView createBackgroundBitmap() {
+    protected DrawingSurfaceView createSurface() {
         // Takes lockLast and hideLines as they stand when this is called, so they must already be
         // read in onPageReady.
         return new ConnectTheDotsOverlay(pager, context, this, lockLast, hideLines);

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 class NoTouchImageView extends AppCompatImageView {
 
-    final ConnectTheDotsPage overlay;
+    final ConnectTheDotsPage page;
 
-    NoTouchImageView(ConnectTheDotsPage overlay, Context context) {
+    NoTouchImageView(ConnectTheDotsPage page, Context context) {
         super(context);
 
-        this.overlay = overlay;
+        this.page = page;
     }
 
     @Override

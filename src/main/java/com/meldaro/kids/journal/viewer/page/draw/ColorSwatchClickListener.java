@@ -14,12 +14,12 @@ import app.anim.effects.ZoomInEffect;
 class ColorSwatchClickListener extends ElementClickListener {
 
     final DrawPageView pageView;
-    private final PageElement element2;
+    private final PageElement swatch;
 
-    ColorSwatchClickListener(DrawPageView pageView, Context appContext, PageElement element, ViewPager pager, PageElement element2) {
+    ColorSwatchClickListener(DrawPageView pageView, Context appContext, PageElement element, ViewPager pager, PageElement swatch) {
         super(appContext, element, pager);
         this.pageView = pageView;
-        this.element2 = element2;
+        this.swatch = swatch;
     }
 
     /**
@@ -29,7 +29,7 @@ class ColorSwatchClickListener extends ElementClickListener {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        pageView.color = element2.fontColor;
+        pageView.color = swatch.fontColor;
         pageView.applyColor();
         if (pageView.selectedView == null) {
             pageView.selectedView = view;

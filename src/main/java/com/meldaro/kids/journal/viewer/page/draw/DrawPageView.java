@@ -46,7 +46,7 @@ public class DrawPageView extends PageView {
         return shape != null;
     }
 
-    protected DrawingSurfaceView createBackgroundBitmap() {
+    protected DrawingSurfaceView createSurface() {
         return new DrawingSurfaceView(pager, context, this);
     }
 
@@ -69,7 +69,7 @@ public class DrawPageView extends PageView {
         // Without a shape, the zone element becomes the drawing surface. With a shape, it stays an
         // ordinary image view that is filled later.
         if (element.position == zonePosition && !hasShape())
-            return surface = createBackgroundBitmap();
+            return surface = createSurface();
         else
             return createElementView(element);
     }

@@ -104,12 +104,12 @@ public class DrawingSurfaceView extends ImageView {
     public void setRegions(List<DrawPageView.DrawElementRegion> regions, boolean adaptWithLayout) {
         this.regions.clear();
         PageLayout.PageLayoutParams lp = (PageLayout.PageLayoutParams) getLayoutParams();
-        int ol = lp.left;
-        int ot = lp.top;
+        int offsetLeft = lp.left;
+        int offsetTop = lp.top;
         if (adaptWithLayout) {
             for (DrawPageView.DrawElementRegion er : regions) {
                 Rect r = new Rect(er.bounds);
-                r.offset(-ol, -ot);
+                r.offset(-offsetLeft, -offsetTop);
                 er.bounds = r;
                 this.regions.add(er);
             }

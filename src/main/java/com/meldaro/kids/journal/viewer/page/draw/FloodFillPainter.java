@@ -64,10 +64,10 @@ public class FloodFillPainter {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         // Each queued point seeds one horizontal run: scan left to the start of the run, then fill
         // to the right.
-        Point point2 = point;
-        while (point2 != null) {
-            int x = point2.x;
-            final int py = point2.y;
+        Point seed = point;
+        while (seed != null) {
+            int x = seed.x;
+            final int py = seed.y;
             while (x > 0 && isTransparent(pixelAt(pixels, width, x - 1, py))) {
                 x--;
             }
@@ -110,7 +110,7 @@ public class FloodFillPainter {
 
                 x++;
             }
-            point2 = queue.poll();
+            seed = queue.poll();
         }
     }
 

@@ -24,7 +24,7 @@ public class FlipBoard extends PageView {
     /**
      * Created in onPageReady. getBitmap relies on that having happened first.
      */
-    private Map<String, Bitmap> bitmapCache2;
+    private Map<String, Bitmap> cardBitmaps;
 
     public static class CardInfo {
         public int index;
@@ -69,11 +69,11 @@ public class FlipBoard extends PageView {
     public Bitmap getBitmap(String path) {
         if (StringUtils.isBlank(path))
             return null;
-        if (bitmapCache2.containsKey(path))
-            return bitmapCache2.get(path);
+        if (cardBitmaps.containsKey(path))
+            return cardBitmaps.get(path);
         Bitmap bitmap = loadBitmap(path);
         if (bitmap != null) {
-            bitmapCache2.put(path, bitmap);
+            cardBitmaps.put(path, bitmap);
         }
         return bitmap;
     }
@@ -98,8 +98,7 @@ public class FlipBoard extends PageView {
             Object findAPairCardBack = page.getProperty("findAPair_CARD_BACK");
             cardBack = Integer.parseInt(findAPairCardBack.toString());
             PageElement cardBackElement = elements.get(cardBack - 1);
-            Bitmap backBitmap = loadBitmap(cardBackElement.image);
-            this.backBitmap = backBitmap;
+            backBitmap = loadBitmap(cardBackElement.image);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -112,7 +111,7 @@ public class FlipBoard extends PageView {
         DisplayUtils.ScaleOffset scaleOffset = DisplayUtils.calculateScaleOffset(pageWidth,
                 pageHeight, xNumber, yNumber);
 
-        List<CardInfo> gen = new ArrayList<>();
+        List<CardInfo> cards = new ArrayList<>();
         // A new list, so removing and shuffling leave the page's element list untouched.
         List<PageElement> listElements = new ArrayList<>(page.getElements());
 
@@ -129,11 +128,11 @@ public class FlipBoard extends PageView {
 
             String sound = getSoundFor(pageElement);
             // Two cards with the same index i form one pair.
-            gen.add(new CardInfo(i, getBitmap(pageElement.image), backBitmap, sound));
-            gen.add(new CardInfo(i, getBitmap(pageElement.image), backBitmap, sound));
+            cards.add(new CardInfo(i, getBitmap(pageElement.image), backBitmap, sound));
+            cards.add(new CardInfo(i, getBitmap(pageElement.image), backBitmap, sound));
         }
         // Shuffles card positions so the two copies of a pair are not next to each other.
-        Collections.shuffle(gen);
+        Collections.shuffle(cards);
 
         int cardIndex = 0;
         for (int row = 0; row < yNumber; row++) {
@@ -155,7 +154,7 @@ public class FlipBoard extends PageView {
                 card.setLayoutParams(params);
                 // The limit passed is the number of pairs, the match count at which the board
                 // finishes.
-                card.setOnClickListener(new FlipCard(this, card, gen.get(cardIndex), xNumber * yNumber / 2));
+                card.setOnClickListener(new FlipCard(this, card, cards.get(cardIndex), xNumber * yNumber / 2));
                 addView(card);
                 cardIndex++;
             }
@@ -171,7 +170,7 @@ public class FlipBoard extends PageView {
 
     @Override
     protected void onPageReady() {
-        bitmapCache2 = new HashMap<>();
+        cardBitmaps = new HashMap<>();
     }
 
 }

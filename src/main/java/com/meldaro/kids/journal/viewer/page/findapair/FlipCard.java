@@ -22,26 +22,26 @@ class FlipCard implements View.OnClickListener {
 
     private final ImageView image;
     /**
-     * Number of pairs dealt. Reaching it in flipCount means the board is finished.
+     * Number of pairs dealt. Reaching it in matchedPairs means the board is finished.
      */
-    private int flipLimit;
+    private int pairCount;
     private boolean flipped = false;
 
     // number of matched pairs
-    private static volatile int flipCount;
+    private static volatile int matchedPairs;
 
     FlipBoard board;
 
     /**
      * First card of the current turn, or null when no turn is open.
      */
-    static volatile FlipCard animateFlip;
+    static volatile FlipCard firstCard;
 
-    public FlipCard(FlipBoard board, ImageView image, FlipBoard.CardInfo info, int flipLimit) {
+    public FlipCard(FlipBoard board, ImageView image, FlipBoard.CardInfo info, int pairCount) {
         this.board = board;
         this.image = image;
         this.info = info;
-        this.flipLimit = flipLimit;
+        this.pairCount = pairCount;
     }
 
     private void rotate(float fromDegrees, float toDegrees, ImageView image,
@@ -75,29 +75,29 @@ class FlipCard implements View.OnClickListener {
      * Must run before a new deal, or a half-open turn or an old match count carries into it.
      */
     public static void resetState() {
-        FlipCard.flipCount = 0;
-        FlipCard.animateFlip = null;
+        FlipCard.matchedPairs = 0;
+        FlipCard.firstCard = null;
     }
 
-    private void scheduleUnflip() {
-        if (FlipCard.flipCount == flipLimit) {
-            image.postDelayed(new UnflipTask(this), 1000);
+    private void scheduleCompletion() {
+        if (FlipCard.matchedPairs == pairCount) {
+            image.postDelayed(new BoardCompletedTask(this), 1000);
         }
     }
 
     /**
-     * Called on the second card, while animateFlip still points to the first one.
+     * Called on the second card, while firstCard still points to the first one.
      */
     final void onMatched() {
-        FlipCard.flipCount++;
+        FlipCard.matchedPairs++;
         // Both matched cards lose their listeners so they cannot be turned again.
         image.setOnClickListener(null);
-        FlipCard.animateFlip.image.setOnClickListener(null);
+        FlipCard.firstCard.image.setOnClickListener(null);
 
         showHint(image);
-        showHint(FlipCard.animateFlip.image);
+        showHint(FlipCard.firstCard.image);
         AudioPlayer.getInstance(board.getContext()).playFile(info.sound);
-        scheduleUnflip();
+        scheduleCompletion();
     }
 
     private void flipBack() {
@@ -108,7 +108,7 @@ class FlipCard implements View.OnClickListener {
 
     final void onMismatch() {
         flipBack();
-        FlipCard.animateFlip.flipBack();
+        FlipCard.firstCard.flipBack();
     }
 
     @Override

@@ -11,21 +11,21 @@ class FlipResultTask implements Runnable {
 
     @Override
     public void run() {
-        // A non-null animateFlip means this card is the second of the turn.
-        if (FlipCard.animateFlip != null) {
+        // A non-null firstCard means this card is the second of the turn.
+        if (FlipCard.firstCard != null) {
             // Both copies of a picture share one index, so equal indices mean a pair.
-            boolean equals = FlipCard.animateFlip.info.index == card.info.index;
-            if (equals) {
+            boolean isPair = FlipCard.firstCard.info.index == card.info.index;
+            if (isPair) {
                 card.onMatched();
             } else {
                 card.onMismatch();
             }
 
-            // Cleared only after onMatched or onMismatch, because both read animateFlip to reach
+            // Cleared only after onMatched or onMismatch, because both read firstCard to reach
             // the first card.
-            FlipCard.animateFlip = null;
+            FlipCard.firstCard = null;
         } else {
-            FlipCard.animateFlip = card;
+            FlipCard.firstCard = card;
         }
     }
 

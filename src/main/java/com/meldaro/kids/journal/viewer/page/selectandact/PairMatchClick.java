@@ -22,16 +22,16 @@ class PairMatchClick extends ElementClickListener {
     final PairBoard board;
 
     final ElementsPair pair;
-    final PageElement element3;
+    final PageElement secondElement;
 
     final ImageView image;
 
     PairMatchClick(PairBoard board, Context context, PageElement element,
-                   ViewPager pager, ElementsPair pair, PageElement element3, ImageView image) {
+                   ViewPager pager, ElementsPair pair, PageElement secondElement, ImageView image) {
         super(context, element, pager);
         this.board = board;
         this.pair = pair;
-        this.element3 = element3;
+        this.secondElement = secondElement;
         this.image = image;
     }
 
@@ -41,23 +41,23 @@ class PairMatchClick extends ElementClickListener {
         this.setUpdateImage(false);
         super.onClick(v);
         if (board.selected == pair.first) {
-            ImageView oldSelect = board.imageViews.get(board.selected);
-            if (oldSelect != null) {
+            ImageView selectedImage = board.imageViews.get(board.selected);
+            if (selectedImage != null) {
                 // The selected first element is hidden while its animation, listener and
                 // transparency change, then shown again.
-                oldSelect.setVisibility(View.INVISIBLE);
-                oldSelect.clearAnimation();
+                selectedImage.setVisibility(View.INVISIBLE);
+                selectedImage.clearAnimation();
                 // Removing its listener keeps the matched first element from being selected again.
-                oldSelect.setOnClickListener(null);
+                selectedImage.setOnClickListener(null);
 
-                ViewUtils.makeSemiTransparent(oldSelect);
+                ViewUtils.makeSemiTransparent(selectedImage);
 
-                oldSelect.setVisibility(View.VISIBLE);
+                selectedImage.setVisibility(View.VISIBLE);
             }
             // the pair is done: nothing stays selected, so a second tap here doesn't count again
             board.selected = -1;
 
-            ElementClickAction clickAction = element3.clickAction;
+            ElementClickAction clickAction = secondElement.clickAction;
             // A newImage in the click action replaces this element's picture once it is matched.
             if (clickAction != null && StringUtils.isNotBlank(clickAction.newImage)) {
                 image.setImageBitmap(board.loadBitmap(clickAction.newImage));

@@ -42,9 +42,9 @@ class PairSoundClick implements View.OnClickListener {
 
         // While selected is -1 (nothing chosen), SparseArray.get returns null, so there is nothing
         // to clear.
-        ImageView oldSelect = board.imageViews.get(board.selected);
-        if (oldSelect != null) {
-            oldSelect.clearAnimation();
+        ImageView selectedImage = board.imageViews.get(board.selected);
+        if (selectedImage != null) {
+            selectedImage.clearAnimation();
         }
 
         board.selected = element.position;

@@ -16,12 +16,12 @@ import com.meldaro.smeshariki.R;
 class AnswerClick extends ElementClickListener {
 
     final SeveralBoard board;
-    final PageElement element4;
+    final PageElement answer;
 
-    AnswerClick(SeveralBoard board, Context context, PageElement element, ViewPager pager, PageElement element4) {
+    AnswerClick(SeveralBoard board, Context context, PageElement element, ViewPager pager, PageElement answer) {
         super(context, element, pager);
         this.board = board;
-        this.element4 = element4;
+        this.answer = answer;
     }
 
     /**
@@ -33,37 +33,37 @@ class AnswerClick extends ElementClickListener {
         float hintHeight = board.heightScale * 2;
 
         PageLayout.PageLayoutParams originalParams = (PageLayout.PageLayoutParams) view.getLayoutParams();
-        float mLeftMargin = originalParams.left + board.touchX - hintWidth / 2;
-        float mTopMargin = originalParams.top + board.touchY - hintHeight / 2;
+        float leftMargin = originalParams.left + board.touchX - hintWidth / 2;
+        float topMargin = originalParams.top + board.touchY - hintHeight / 2;
         hint.setLayoutParams(new PageLayout.PageLayoutParams(Math.round(hintWidth),
-                Math.round(hintHeight), Math.round(mLeftMargin), Math.round(mTopMargin)));
+                Math.round(hintHeight), Math.round(leftMargin), Math.round(topMargin)));
     }
 
     @Override
     public void onClick(View v) {
         // Ignored positions get no hint and are not counted, but the base click still runs.
-        if (!board.ignored.contains(element4.position)) {
+        if (!board.ignored.contains(answer.position)) {
 
             // A hint is created once per view. Later taps only move it, so a correct view is
             // counted once per round.
             if (!board.hints.containsKey(v)) {
                 int defaultId;
-                String soundPath;
-                if (board.correct.contains(element4.position)) {
+                String hintImageKey;
+                if (board.correct.contains(answer.position)) {
                     board.counter.increment();
                     SoundEffects.getInstance(board.context).loadCorrectSound();
                     defaultId = R.drawable.click_correct_default;
-                    soundPath = "commonProperties_CORRECT_CLICK_IMAGE";
+                    hintImageKey = "commonProperties_CORRECT_CLICK_IMAGE";
                 } else {
                     defaultId = R.drawable.click_wrong_default;
-                    soundPath = "commonProperties_WRONG_CLICK_IMAGE";
+                    hintImageKey = "commonProperties_WRONG_CLICK_IMAGE";
                 }
 
                 ImageView hint = new ImageView(board.context);
 
                 // The key names a page property holding an image path. The default drawable is
                 // used when nothing loads.
-                Bitmap bitmap = board.loadBitmap((String) board.page.getProperty(soundPath));
+                Bitmap bitmap = board.loadBitmap((String) board.page.getProperty(hintImageKey));
                 if (bitmap != null) {
                     hint.setImageBitmap(bitmap);
                 } else {

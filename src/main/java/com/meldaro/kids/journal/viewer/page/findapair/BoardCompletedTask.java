@@ -3,11 +3,11 @@ package com.meldaro.kids.journal.viewer.page.findapair;
 /**
  * Posted only once every pair is matched, to run the board's start().
  */
-class UnflipTask implements Runnable {
+class BoardCompletedTask implements Runnable {
 
     final FlipCard card;
 
-    UnflipTask(FlipCard card) {
+    BoardCompletedTask(FlipCard card) {
         this.card = card;
     }
 

@@ -10,13 +10,13 @@ import com.meldaro.kids.journal.entity.PageElement;
  * Only ACTION_DOWN starts a drag. After that the parent intercepts, because the controller reports
  * dragging.
  */
-class DropTouchListener implements View.OnTouchListener {
+class DragTouchListener implements View.OnTouchListener {
 
     final DragPageView owner;
     final DragPair pair;
     final PageElement element;
 
-    DropTouchListener(DragPageView owner, DragPair dragPair, PageElement element) {
+    DragTouchListener(DragPageView owner, DragPair dragPair, PageElement element) {
         this.owner = owner;
         this.pair = dragPair;
         this.element = element;
