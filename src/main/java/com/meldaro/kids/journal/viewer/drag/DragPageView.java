@@ -13,6 +13,7 @@ import com.meldaro.kids.journal.entity.ElementsPair;
 import com.meldaro.kids.journal.entity.ElementsPairsList;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.kids.journal.viewer.page.AnimationCounter;
 import com.meldaro.kids.journal.viewer.page.PageView;
@@ -106,9 +107,9 @@ public class DragPageView extends PageView {
         dragController.setWindowToken(this.pager.getWindowToken());
         dragController.setDragListener(new PagingDragListener(this));
         elementViews = new SparseArray<>();
-        pairs = (ElementsPairsList) page.getProperty("dragNDrop_DRAG_PAIRS");
+        pairs = (ElementsPairsList) page.getProperty(Property.DragNDrop.DRAG_PAIRS);
         ignoredIds = new ArrayList<>();
-        ElementsList ignoreAnswer = (ElementsList) page.getProperty("dragNDrop_IGNORE_ANSWER");
+        ElementsList ignoreAnswer = (ElementsList) page.getProperty(Property.DragNDrop.IGNORE_ANSWER);
         if (ignoreAnswer != null) {
             ignoredIds.addAll(ignoreAnswer.getElements());
         }

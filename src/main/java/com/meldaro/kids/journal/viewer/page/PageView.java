@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.meldaro.kids.journal.entity.FrameAnimation;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.entity.enums.ElementAlign;
 import com.meldaro.kids.journal.util.DisplayUtils;
 import com.meldaro.kids.journal.util.FileUtils;
@@ -258,7 +259,7 @@ public class PageView extends PageLayout implements PageAnimation {
 
     private void readCompletionIndicator() {
         // A missing property is stored as -1. onPageReady runs only after the value is set.
-        completionIndicator = (Integer) page.getProperty("commonProperties_COMPLETION_INDICATOR");
+        completionIndicator = (Integer) page.getProperty(Property.CommonProperties.COMPLETION_INDICATOR);
         if (completionIndicator == null) completionIndicator = -1;
 
         onPageReady();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.kids.journal.viewer.page.draw.DrawPageView;
 import com.meldaro.kids.journal.viewer.page.draw.DrawingSurfaceView;
@@ -90,10 +91,10 @@ public class ConnectTheDotsPage extends DrawPageView {
     protected void onPageReady() {
         super.onPageReady();
 
-        markedPosition = (Integer) page.getProperty("connectTheDots_IMAGE");
+        markedPosition = (Integer) page.getProperty(Property.ConnectTheDots.IMAGE);
         // Only the Boolean.TRUE instance sets a flag; null or any other value leaves it false.
-        lockLast = page.getProperty("connectTheDots_LOCK_LAST") == Boolean.TRUE;
-        hideLines = page.getProperty("connectTheDots_HIDE_LINES") == Boolean.TRUE;
+        lockLast = page.getProperty(Property.ConnectTheDots.LOCK_LAST) == Boolean.TRUE;
+        hideLines = page.getProperty(Property.ConnectTheDots.HIDE_LINES) == Boolean.TRUE;
 
 
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.meldaro.kids.journal.entity.ElementsList;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.kids.journal.viewer.page.PageLayout;
 import com.meldaro.kids.journal.viewer.page.PageView;
@@ -124,23 +125,23 @@ public class DrawPageView extends PageView {
 
     @Override
     protected void onPageReady() {
-        ElementsList elements = (ElementsList) page.getProperty("draw_ELEMENTS");
+        ElementsList elements = (ElementsList) page.getProperty(Property.Draw.ELEMENTS);
 
         // A missing element list becomes an empty list, so the later contains() calls always have
         // a list to check.
         elementPositions = elements == null ? (new ArrayList<Integer>()) : elements.getElements();
         regions = new ArrayList<>();
 
-        ElementsList colorChooserElements = (ElementsList) page.getProperty("draw_COLOR_CHOOSER");
+        ElementsList colorChooserElements = (ElementsList) page.getProperty(Property.Draw.COLOR_CHOOSER);
 
         colorChooserPositions = colorChooserElements == null ? (new ArrayList<Integer>()) : colorChooserElements.getElements();
 
         // These unboxing casts throw NullPointerException if draw_THICKNESS or draw_ZONE is
         // absent.
-        thickness = (float) page.getProperty("draw_THICKNESS");
-        color = (String) page.getProperty("draw_COLOR");
-        zonePosition = (int) page.getProperty("draw_ZONE");
-        shape = (String) page.getProperty("draw_SHAPE");
+        thickness = (float) page.getProperty(Property.Draw.THICKNESS);
+        color = (String) page.getProperty(Property.Draw.COLOR);
+        zonePosition = (int) page.getProperty(Property.Draw.ZONE);
+        shape = (String) page.getProperty(Property.Draw.SHAPE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.meldaro.kids.journal.entity.ElementClickAction;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.util.DisplayUtils;
 import com.meldaro.kids.journal.util.StringUtils;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
@@ -95,7 +96,7 @@ public class FlipBoard extends PageView {
         try {
             // The property is a 1-based position in elements. If it cannot be read, backBitmap
             // keeps its previous value.
-            Object findAPairCardBack = page.getProperty("findAPair_CARD_BACK");
+            Object findAPairCardBack = page.getProperty(Property.FindAPair.CARD_BACK);
             cardBack = Integer.parseInt(findAPairCardBack.toString());
             PageElement cardBackElement = elements.get(cardBack - 1);
             backBitmap = loadBitmap(cardBackElement.image);
@@ -104,9 +105,9 @@ public class FlipBoard extends PageView {
         }
 
         // Each grid cell takes one card, so xNumber * yNumber must be even.
-        int xNumber = Integer.valueOf(page.getProperty("findAPair_X_NUMBER").toString());
-        int yNumber = Integer.valueOf(page.getProperty("findAPair_Y_NUMBER").toString());
-        float padding = Float.valueOf(page.getProperty("findAPair_PADDING").toString());
+        int xNumber = Integer.valueOf(page.getProperty(Property.FindAPair.X_NUMBER).toString());
+        int yNumber = Integer.valueOf(page.getProperty(Property.FindAPair.Y_NUMBER).toString());
+        float padding = Float.valueOf(page.getProperty(Property.FindAPair.PADDING).toString());
 
         DisplayUtils.ScaleOffset scaleOffset = DisplayUtils.calculateScaleOffset(pageWidth,
                 pageHeight, xNumber, yNumber);

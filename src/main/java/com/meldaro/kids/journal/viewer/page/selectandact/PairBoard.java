@@ -9,6 +9,7 @@ import com.meldaro.kids.journal.entity.ElementsPair;
 import com.meldaro.kids.journal.entity.ElementsPairsList;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.kids.journal.viewer.page.AnimationCounter;
 import com.meldaro.kids.journal.viewer.page.PageView;
@@ -57,7 +58,7 @@ public class PairBoard extends PageView {
     @Override
     protected void onPageReady() {
         // Cast without a null check, so the page must define this property.
-        pairs = (ElementsPairsList) page.getProperty("selectAndAct_PAIRS");
+        pairs = (ElementsPairsList) page.getProperty(Property.SelectAndAct.PAIRS);
         imageViews = new SparseArray<>();
         tracker = new AnimationCounter(pairs.getPairsCount(), this);
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.sound.SoundEffects;
 import com.meldaro.kids.journal.viewer.page.PageLayout;
 import com.meldaro.kids.journal.viewer.page.click.ElementClickListener;
@@ -53,10 +54,10 @@ class AnswerClick extends ElementClickListener {
                     board.counter.increment();
                     SoundEffects.getInstance(board.context).loadCorrectSound();
                     defaultId = R.drawable.click_correct_default;
-                    hintImageKey = "commonProperties_CORRECT_CLICK_IMAGE";
+                    hintImageKey = Property.CommonProperties.CORRECT_CLICK_IMAGE;
                 } else {
                     defaultId = R.drawable.click_wrong_default;
-                    hintImageKey = "commonProperties_WRONG_CLICK_IMAGE";
+                    hintImageKey = Property.CommonProperties.WRONG_CLICK_IMAGE;
                 }
 
                 ImageView hint = new ImageView(board.context);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.meldaro.kids.journal.entity.ElementsList;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.kids.journal.viewer.page.PageAnimation;
 import com.meldaro.kids.journal.viewer.page.PageView;
@@ -62,13 +63,13 @@ public class SeveralBoard extends PageView {
         correct = new ArrayList<>();
         ignored = new ArrayList<>();
 
-        ElementsList correctList = (ElementsList) page.getProperty("selectSeveralElements_CORRECT_ANSWER");
+        ElementsList correctList = (ElementsList) page.getProperty(Property.SelectSeveralElements.CORRECT_ANSWER);
         // A missing list leaves correct empty, giving a counter target of 0 that increment is
         // never reached for.
         if (correctList != null)
             correct.addAll(correctList.getElements());
 
-        ElementsList ignoredList = (ElementsList) page.getProperty("selectSeveralElements_IGNORE_ANSWER");
+        ElementsList ignoredList = (ElementsList) page.getProperty(Property.SelectSeveralElements.IGNORE_ANSWER);
         if (ignoredList != null)
             ignored.addAll(ignoredList.getElements());
 

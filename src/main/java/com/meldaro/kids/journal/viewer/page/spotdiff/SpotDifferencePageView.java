@@ -10,6 +10,7 @@ import com.meldaro.kids.journal.entity.ElementsPair;
 import com.meldaro.kids.journal.entity.ElementsPairsList;
 import com.meldaro.kids.journal.entity.JournalPage;
 import com.meldaro.kids.journal.entity.PageElement;
+import com.meldaro.kids.journal.entity.Property;
 import com.meldaro.kids.journal.sound.SoundEffects;
 import com.meldaro.kids.journal.viewer.BlockableViewPager;
 import com.meldaro.kids.journal.viewer.page.AnimationCounter;
@@ -42,7 +43,7 @@ public class SpotDifferencePageView extends PageView {
 
     @Override
     protected void onPageReady() {
-        pairs = (ElementsPairsList) page.getProperty("spotTheDifference_PAIRS");
+        pairs = (ElementsPairsList) page.getProperty(Property.SpotTheDifference.PAIRS);
         tracker = new AnimationCounter(pairs.getPairsCount(), this);
         imageViews = new SparseArray<>();
         found = new HashSet<>();
@@ -80,7 +81,7 @@ public class SpotDifferencePageView extends PageView {
             return;
         }
         ImageView mark = new ImageView(context);
-        Bitmap bitmap = loadBitmap((String) page.getProperty("commonProperties_CORRECT_CLICK_IMAGE"));
+        Bitmap bitmap = loadBitmap((String) page.getProperty(Property.CommonProperties.CORRECT_CLICK_IMAGE));
         if (bitmap != null) {
             mark.setImageBitmap(bitmap);
         } else {
