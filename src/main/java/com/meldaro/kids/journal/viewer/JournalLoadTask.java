@@ -50,8 +50,7 @@ public class JournalLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             EntityReader reader = new EntityReader();
-            Journal journal = reader.readJournal(FileUtils.buildFilePath("journal.xml", journalId));
-            loadedJournal = journal;
+            loadedJournal = reader.readJournal(FileUtils.buildFilePath("journal.xml", journalId));
         } catch (LoadException e) {
             return false;
         }

@@ -68,11 +68,11 @@ public class JournalPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup parent, int i) {
+    public Object instantiateItem(ViewGroup parent, int position) {
         // Any exception while building a page yields a text placeholder instead of a crash. The
         // placeholder is not stored, so getViewAt returns null for that position.
         try {
-            JournalPage page = journal.getPageAtPosition(i);
+            JournalPage page = journal.getPageAtPosition(position);
 
             PageView pageView;
 
@@ -104,7 +104,7 @@ public class JournalPagerAdapter extends PagerAdapter {
 
             // The view itself is the page key, matching isViewFromObject.
             parent.addView(pageView);
-            pageViews.put(i, pageView);
+            pageViews.put(position, pageView);
             return pageView;
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,8 +133,8 @@ public class JournalPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object arg) {
-        return view == arg;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public interface PageScrollCallback {

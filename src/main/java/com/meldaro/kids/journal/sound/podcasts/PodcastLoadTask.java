@@ -4,15 +4,15 @@ import com.meldaro.kids.journal.viewer.JournalLoadTask;
 
 class PodcastLoadTask extends JournalLoadTask {
 
-    final PodcastPlayerActivity activity2;
+    final PodcastPlayerActivity activity;
 
-    PodcastLoadTask(PodcastPlayerActivity activity2, String journalId) {
+    PodcastLoadTask(PodcastPlayerActivity activity, String journalId) {
         super(journalId);
-        this.activity2 = activity2;
+        this.activity = activity;
     }
 
     @Override
     protected void onPostExecute(Boolean ignore) {
-        activity2.showJournal(getLoadedJournal());
+        activity.showJournal(getLoadedJournal());
     }
 }

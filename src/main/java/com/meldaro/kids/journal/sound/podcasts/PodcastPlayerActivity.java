@@ -25,7 +25,7 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
 
     ImageView playPauseButton;
     SeekBar seekBar;
-    TextView remainingTimeView;
+    TextView elapsedTimeView;
     TextView durationView;
     boolean isPlaying;
     Journal journal;
@@ -42,7 +42,7 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
         playPauseButton = findViewById(R.id.podcast_play_pause);
         TextView podcastTitle = findViewById(R.id.podcast_title);
         seekBar = findViewById(R.id.podcast_length);
-        remainingTimeView = findViewById(R.id.podcast_time_remain);
+        elapsedTimeView = findViewById(R.id.podcast_time_remain);
         durationView = findViewById(R.id.podcast_duration);
 
         podcastTitle.setText(journal.name);
@@ -89,7 +89,7 @@ public class PodcastPlayerActivity extends BaseActivity implements PlaybackListe
         AudioPlayer.stopAndRelease();
         seekBar.setProgress(0);
         playPauseButton.setImageResource(R.drawable.ic_play);
-        remainingTimeView.setText(R.string.default_podcast_time);
+        elapsedTimeView.setText(R.string.default_podcast_time);
     }
 
     @Override

@@ -17,7 +17,7 @@ class ProgressUpdater implements Runnable {
             int currentPosition = player.getPosition();
             if (currentPosition <= player.getDuration()) {
                 activity.seekBar.setProgress(TimeFormatter.millisToSeconds(currentPosition));
-                activity.remainingTimeView.setText(TimeFormatter.formatTime(currentPosition));
+                activity.elapsedTimeView.setText(TimeFormatter.formatTime(currentPosition));
             }
             activity.handler.postDelayed(this, 500);
         }

@@ -57,7 +57,7 @@ public class PodcastPlayerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
         assertEquals(0, player.seekBar.getProgress());
-        assertEquals(player.getString(R.string.default_podcast_time), player.remainingTimeView.getText().toString());
+        assertEquals(player.getString(R.string.default_podcast_time), player.elapsedTimeView.getText().toString());
 
         player.playPauseButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

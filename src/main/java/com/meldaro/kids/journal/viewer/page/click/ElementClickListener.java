@@ -45,9 +45,9 @@ public class ElementClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View imageView) {
+    public void onClick(View view) {
         // The listener must be set on an ImageView; any other view throws ClassCastException.
-        ImageView image = (ImageView) imageView;
+        ImageView image = (ImageView) view;
         if (StringUtils.isNotBlank(element.link)) {
             AppHelper.openUrlInBrowser(context, element.link);
             return;
